@@ -1,0 +1,160 @@
+package com.example.administrator.xinzhou.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.util.ToastUtil;
+import com.example.administrator.xinzhou.util.TitleBarHelper;
+import com.example.administrator.xinzhou.util.LogUtil;
+import com.example.administrator.xinzhou.http.ApiRequester;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+
+@ContentView(a = R.layout.activity_edit_name)
+public class EditNameActivity extends BaseActivity2 {
+
+
+    @ViewInject(a = R.id.et_name)
+    private EditText et_name;
+
+    @ViewInject(a = R.id.tv_title)
+    private TextView tv_title;   //标题
+    @ViewInject(a = R.id.include_deitname_view)
+    private LinearLayout includeView;
+
+
+    private String changeNameTag = "change_name";
+    private String newName;
+
+
+    @Override
+    protected void initView() {
+        x.e().a(this);
+
+        tv_title.setText("修改信息");
+        et_name.setHint("请输入正确的姓名");
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+    @Override
+    protected void initHeader() {
+        super.initHeader();
+
+        TitleBarHelper.getInstance().setup(this, includeView);
+    }
+
+    /**
+     * 单击事件
+     */
+    @Event(a = {
+            R.id.btn_left,
+            R.id.btn_makesure,
+
+    })
+    private void OnClick(View view) {
+        switch (view.getId()) {
+
+            case R.id.btn_left:   //返回
+                finish();
+
+
+                break;
+
+            case R.id.btn_makesure:   //确认
+                //提交姓名
+                submitName();
+
+                break;
+
+            default:
+                break;
+        }
+
+
+    }
+
+    //提交姓名的方法。
+    private void submitName() {
+        newName = et_name.getText().toString().trim();
+
+        LogUtil.debug("EditNameActivity", "提交"+ newName);
+
+        if (newName == null || newName.equals("")) {
+            ToastUtil.showToast(this, "请输入信息！");
+        } else {
+            if (!newName.toString().matches("[\u4E00-\u9FA5]+")) {
+                ToastUtil.showToast(this, "请输入中文！");
+            } else {
+                RequestParams params=new RequestParams("https://api.service.example:446/usersService.aspx");
+                params.b("action", "updateusers");
+                params.b("idnumber", prefs.get("userCard",""));
+                params.b("guid", prefs.get("guid",""));
+                params.b("uid", prefs.get("uid",""));
+                params.b("mobile", prefs.get("phone",""));
+                params.b("email", "");
+                params.b("name", newName);
+                params.b("unitsname",prefs.get("unit",""));
+                params.b("unitsid", prefs.get("unitId",""));
+                params.b("studentId", prefs.get("studentId",""));  //学号
+                params.b("gender", prefs.get(" sexe","0"));
+                params.b("provinceid", prefs.get("provinceId","0"));
+                params.b("cityid", prefs.get("cityId",""));
+                params.b("areaid", prefs.get("areaId",""));
+                LogUtil.log("main", "****params ="+params);
+
+                new ApiRequester(this).addToShoppingCart(HttpMethod.POST, this, changeNameTag,params);
+
+            }
+
+        }
+    }
+
+    @Override
+    public void finish() {
+
+        Intent intent = new Intent();
+        intent.putExtra("name", et_name.getText().toString());
+        LogUtil.debug("EditNameActivity", "finish："+et_name.getText().toString());
+        setResult(RESULT_CANCELED, intent);
+        super.finish();
+    }
+
+    @Override
+    public void onRequestFailed(String url, Object errorMsg) {
+        super.onRequestFailed(url, errorMsg);
+        ToastUtil.showToast(this,"修改失败");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_edit_name;
+    }
+
+    @Override
+    public void onRequestSuccess(String url, Object result) {
+        super.onRequestSuccess(url, result);
+        if (url.equals(changeNameTag)){
+            ToastUtil.showToast(EditNameActivity.this,"信息修改成功！");
+
+            prefs.put("userName", newName);
+            LogUtil.debug("EditNameActivity", "请求成功："+newName);
+
+            finish();
+        }
+
+
+    }
+}

@@ -1,0 +1,153 @@
+package com.example.administrator.xinzhou.ui;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.util.SpUtil;
+import com.example.administrator.xinzhou.util.ToastUtil;
+import com.example.administrator.xinzhou.util.TitleBarHelper;
+import com.example.administrator.xinzhou.http.ApiRequester;
+import com.example.administrator.xinzhou.ui.adapter.HistoryAdapter;
+import com.example.administrator.xinzhou.ui.entity.StudyCenterInfo;
+
+import java.util.ArrayList;
+
+import org.xutils.a.a.a;
+import org.xutils.a.a.b;
+import org.xutils.a.a.c;
+import org.xutils.d;
+import org.xutils.http.e_2;
+
+@a(a = R.layout.activity_studycenter)
+public class HistoryClassActivity extends BaseActivity2 implements AbsListView.OnScrollListener{
+
+    @c(a = R.id.lin_studycenter)
+    private LinearLayout includeView;
+
+    @c(a = R.id.my_listview)
+    private ListView mListView;
+
+    @c(a = R.id.tv_title)
+    private TextView mTv_title;
+
+    @c(a = R.id.swipe_Layout)
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+
+    private ArrayList<StudyCenterInfo.DataBean> historyList;
+
+    private HistoryAdapter adapter;
+
+    private int totalPage;
+
+    private int currentPage = 1;
+    @Override
+    protected void initData() {
+        historyList = new ArrayList<>();
+
+        loadHistory();
+    }
+
+    /**
+     * 加载历史课程
+     */
+    private void loadHistory() {
+        e_2 params = new e_2("https://api.learning.example:446/trainclassService.aspx");
+        params.b("action", "findhistory");
+        params.b("guid", SpUtil.getString("guid",""));
+        params.b("uid", SpUtil.getString("uid",""));
+        params.b("pagesize","10");
+        params.b("currentpage",currentPage + "");
+        params.b("filter","");
+        params.b("order","");
+        new ApiRequester(HistoryClassActivity.this).addShoppingCartItem(null, this, "study_list", params);
+    }
+
+    @Override
+    protected void initView() {
+        d.e().a(this);
+        mTv_title.setText("历史培训");
+        mListView.setOnScrollListener(this);
+        mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.btn_blue));
+    }
+
+    @Override
+    protected void initHeader() {
+        super.initHeader();
+        TitleBarHelper.getInstance().initTitleBar(this,includeView);
+    }
+
+    @b(a = R.id.btn_left)
+    private void onClick(View view){
+        switch (view.getId()){
+
+            case R.id.btn_left:
+            finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 刷新
+     */
+    @b(a = R.id.swipe_Layout,c = SwipeRefreshLayout.OnRefreshListener.class)
+    private void onRefresh(){
+        historyList.clear();
+        currentPage = 1;
+        loadHistory();
+    }
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_studycenter;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+            if (currentPage <= totalPage) {
+                      if (currentPage == totalPage) {
+                          ToastUtil.showToast(this, "没有更多数据");
+                       } else {
+                                  currentPage++;
+                           loadHistory();
+                      }
+            }
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+    }
+
+    @Override
+    public void onSuccess(String tag, Object data) {
+
+        mSwipeRefreshLayout.setRefreshing(false);
+        StudyCenterInfo info  = (StudyCenterInfo) data;
+        ArrayList<StudyCenterInfo.DataBean> list = info.getData();
+        currentPage = info.getCurrentPage();
+
+        totalPage = info.getTotalPage();
+
+        historyList.addAll(list);
+        if (adapter == null){
+            adapter  = new HistoryAdapter(HistoryClassActivity.this,historyList);
+            mListView.setAdapter(adapter);
+        }else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onError(String tag, Object data) {
+        ToastUtil.showMessage(HistoryClassActivity.this,data.toString());
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+}

@@ -1,0 +1,197 @@
+package com.example.administrator.xinzhou.ui;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+
+import com.example.administrator.xinzhou.MyApplication;
+import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.util.LogUtil;
+import com.example.administrator.xinzhou.util.SpUtil;
+import com.example.administrator.xinzhou.util.ToastUtil;
+import com.example.administrator.xinzhou.http.ApiRequester;
+import com.example.administrator.xinzhou.ui.entity.MediarList;
+import com.example.administrator.xinzhou.ui.fragment.ContentFragment;
+import com.example.administrator.xinzhou.ui.fragment.DrawerFragment;
+
+import java.util.List;
+
+import org.xutils.a.a.a;
+import org.xutils.a_2;
+import org.xutils.d;
+import org.xutils.ex.DbException;
+import org.xutils.http.e_2;
+
+@a(a = R.layout.activity_home)
+public class HomeActivity extends BaseActivity2{
+
+    private DrawerLayout drawerLayout;
+    private DrawerFragment drawerFragment;
+    private ContentFragment contentFragment;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
+    private a_2 dbManager;
+
+
+    private final long  backPressInterval = 2000;
+
+    private MediarList mediaList;
+
+    private long  lastBackPressTime = 0;
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void initView() {
+        d.e().a(this);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
+    }
+
+    @Override
+    protected void initData() {
+
+        drawerFragment = new DrawerFragment();
+        contentFragment = new ContentFragment();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_slide,drawerFragment);
+        fragmentTransaction.commit();
+
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_content,contentFragment);
+        fragmentTransaction.commit();
+
+        /** 看课 进度*/
+        mediaList = new MediarList();
+        dbManager = d.a(((MyApplication)getApplication()).getDbConfig());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        uploadRecords();
+    }
+
+
+
+    public void openDrawer() {
+        drawerLayout.openDrawer(Gravity.LEFT);
+    }
+
+    /**
+     * 看课进度
+     */
+    public void uploadRecords() {
+
+        try {
+            List<MediarList> list = dbManager.c(MediarList.class).a("isupdate","=",2).g();
+
+            if(list != null){
+
+                for (MediarList mediarList : list) {
+                    this.mediaList = mediarList;
+
+                    if (mediarList.isComplete == 1) {
+                        e_2 params = new e_2("https://api.learning.example:446/learnrecordService.aspx");
+                        params.b("action", "addclassrecord");
+                        params.b("uid", SpUtil.getString("uid", ""));
+                        params.b("guid", SpUtil.getString("guid", ""));
+                        params.b("classid", mediarList.cid);
+                        params.b("cid", mediarList.classesid);
+                        params.b("tid", mediarList.tid);
+                        LogUtil.log("main", "*看完**classid = " + mediarList.cid);
+                        new ApiRequester(HomeActivity.this).addShoppingCartWithError(this, "learn_record", params);
+                    } else {
+                        e_2 params = new e_2("https://api.learning.example:446/classesrecordService.aspx");
+                        params.b("action", "classesrecordadd");
+                        params.b("guid", SpUtil.getString("guid", ""));
+                        params.b("uid", SpUtil.getString("uid", ""));
+                        params.b("cid", mediarList.classesid);
+                        params.b("classesid", mediarList.cid);
+                        params.b("lasttime", mediarList.lasttime + "");
+                        params.b("tid", mediarList.tid);
+                        LogUtil.log("main", "**进度*classesid = " + mediarList.cid);
+                        new ApiRequester(HomeActivity.this).logResponseText(this, "media_progress", params);
+                    }
+                }
+
+            }
+
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPress();
+    }
+
+    public void handleBackPress() {
+        long now = System.currentTimeMillis();
+
+        if (now - lastBackPressTime > backPressInterval) {
+            ToastUtil.showToast(this, "再按一次退出程序");
+            lastBackPressTime = now;
+        } else {
+            MyApplication mApp = (MyApplication) getApplication();
+            if (mApp.session.resource != null) {
+                mApp.session.resource.release();
+            }
+            stopService(((MyApplication) getApplication()).serviceIntent);
+            finish();
+            System.exit(0);
+        }
+    }
+
+
+
+
+
+    @Override
+    public void onSuccess(String tag, Object data) {
+
+
+        if (tag.equals("post_header")){
+
+            String headPicUrl = data.toString();
+
+            ToastUtil.showMessage(HomeActivity.this,"修改成功");
+
+            if (ToastUtil.getDialog().isShowing()) {
+                ToastUtil.getDialog().dismiss();
+            }
+
+            SpUtil.putString("headpic",headPicUrl);
+
+
+        }else if (tag.equals("media_progress")){
+
+              mediaList.isUpdate = 1;
+
+            try {
+                dbManager.a(mediaList,"isupdate");
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+}
