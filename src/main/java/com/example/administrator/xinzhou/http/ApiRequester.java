@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.example.administrator.xinzhou.callback.BaseCallback;
 import com.example.administrator.xinzhou.callback.ResultCallback;
-import com.example.administrator.xinzhou.util.LogUtil;
-import com.example.administrator.xinzhou.util.ToastUtil;
+import com.example.administrator.xinzhou.utils.LogUtil;
+import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.ui.entity.AboutUsInfo;
 import com.example.administrator.xinzhou.ui.entity.ActivateCodeInfo;
 import com.example.administrator.xinzhou.ui.entity.AddShoppingCarInfo;
@@ -50,6 +50,7 @@ import com.example.administrator.xinzhou.ui.entity.ShoppingCarInfo;
 import com.example.administrator.xinzhou.ui.entity.StudyCenterDetailInfo;
 import com.example.administrator.xinzhou.ui.entity.StudyCenterInfo;
 import com.example.administrator.xinzhou.ui.entity.TestListInfo;
+import com.example.administrator.xinzhou.ui.entity.TiXianListInfo;
 import com.example.administrator.xinzhou.ui.entity.UnitInfo;
 import com.example.administrator.xinzhou.ui.entity.UserCommitInfo;
 import com.example.administrator.xinzhou.ui.entity.VideoHangTimeBean;
@@ -638,7 +639,7 @@ public class ApiRequester {
 
     public void postFormForData(final ResultCallback callback, final String url, com.loopj.android.http.RequestParams params, String s) {
         ToastUtil.showLoading(context, "");
-        new AsyncHttpClient().a(s, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().post(s, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -1009,7 +1010,7 @@ public class ApiRequester {
     //56. 头像上传
     public void uploadHeadPic(final ResultCallback callback, final String url, com.loopj.android.http.RequestParams params, String s) {
         ToastUtil.showLoading(context, "");
-        new AsyncHttpClient().a(s, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().post(s, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -1095,6 +1096,22 @@ public class ApiRequester {
         x.http().get(e2, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
+                super.onSuccess(result);
+                if (result.getStatus().equals("0")) {
+                    callback.onSuccess(url, result);
+                } else {
+                    callback.onFailure(url, result.getMes());
+                }
+            }
+        });
+    }
+
+    //62. 提现记录
+    public void loadWithdrawRecords(final ResultCallback callback, final String url, RequestParams e2) {
+        ToastUtil.showLoading(context, "");
+        x.http().post(e2, new BaseCallback<TiXianListInfo>() {
+            @Override
+            public void onSuccess(TiXianListInfo result) {
                 super.onSuccess(result);
                 if (result.getStatus().equals("0")) {
                     callback.onSuccess(url, result);

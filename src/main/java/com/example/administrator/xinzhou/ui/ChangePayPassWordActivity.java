@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
 import com.example.administrator.xinzhou.http.ApiRequester;
-import com.example.administrator.xinzhou.util.CryptoUtil;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.CryptoUtil;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
 
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
@@ -87,8 +87,8 @@ public class ChangePayPassWordActivity extends BaseActivity2 {
           }
         String password1= currentPassword;
         try {
-            password1 = CryptoUtil.encrypt(currentPassword, "CHANGEME").trim();
-            newPayPassword=CryptoUtil.encrypt(newPayPassword, "CHANGEME").trim();
+            password1 = CryptoUtil.encrypt(currentPassword, "12345678").trim();
+            newPayPassword=CryptoUtil.encrypt(newPayPassword, "12345678").trim();
         } catch (Exception e) {
             e.printStackTrace();
         }

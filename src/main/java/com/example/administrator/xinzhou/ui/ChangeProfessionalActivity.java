@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;

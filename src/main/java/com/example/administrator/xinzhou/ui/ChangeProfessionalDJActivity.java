@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
-import com.example.administrator.xinzhou.util.ListPopup;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.ListPopup;
 
 import java.util.ArrayList;
 

@@ -296,7 +296,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
             LogUtil.debug("main", "*****params**" + params);
             Log.e("jl", "学习课程列表param ： " + params);
-            new ApiRequester(ClassResourceActivity.this).getCourseDetail(null, ClassResourceActivity.this, "classResource_list", params);
+            new ApiRequester(ClassResourceActivity.this).loadClassResources(null, ClassResourceActivity.this, "classResource_list", params);
         }
 
         if (getIntent().hasExtra("selIsHanging")) {
@@ -553,7 +553,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 params.b("cid", courseId);
                 params.b("eid", "0");
                 params.b("t_id", "0");
-                new ApiRequester(ClassResourceActivity.this).addShopCart(null, ClassResourceActivity.this, "add_shoppingcar", params);
+                new ApiRequester(ClassResourceActivity.this).addToShoppingCart(null, ClassResourceActivity.this, "add_shoppingcar", params);
                 break;
         }
     }
@@ -589,7 +589,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         params.b("uid", spUtil.getString("uid", ""));
         params.b("cmid", courseId);
         Log.e("jl", "视频 防打扰 接口 ：" + params);
-        new ApiRequester(ClassResourceActivity.this).findQuestion(ClassResourceActivity.this, "video_hangtime_flag", params);
+        new ApiRequester(ClassResourceActivity.this).loadHangTime(ClassResourceActivity.this, "video_hangtime_flag", params);
     }
 
     @Override
@@ -897,7 +897,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             //用classesid来筛选对象
             MediarList mediarListDB = dbManager.selector(MediarList.class).where("classesid", "=", classId).findFirst();
             if (mediarListDB == null) {
-                dbManager.a(mediarList);
+                dbManager.save(mediarList);
                 LogUtil.debug("main", "************存储成功*******");
             } else {
                 mediarListDB.lasttime = lasttime;
@@ -927,7 +927,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
             LogUtil.debug("main", "**进度*params = " + params);
             Log.e("jl", "更新进度=========== params : " + params + " , lasttime : " + lastPlayPosition);
-            new ApiRequester(ClassResourceActivity.this).addClassesRecord(ClassResourceActivity.this, "media_progress", params);
+            new ApiRequester(ClassResourceActivity.this).logResponseText(ClassResourceActivity.this, "media_progress", params);
         } else if (isComplete == 1) {
             RequestParams params = new RequestParams("https://api.course-site.example:446/learnrecordService.aspx");
             params.b("action", "addclassrecord");
@@ -938,7 +938,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             params.b("tid", teacherId);
             LogUtil.debug("main", "*看完**params = " + params);
             Log.e("jl", "更新进度======看完===== params : " + params);
-            new ApiRequester(ClassResourceActivity.this).addLearnRecord(ClassResourceActivity.this, "learn_record", params);
+            new ApiRequester(ClassResourceActivity.this).addShoppingCartWithError(ClassResourceActivity.this, "learn_record", params);
         }
     }
 
@@ -960,7 +960,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             //用classesid来筛选对象
             MediarList mediarListDB = dbManager.selector(MediarList.class).where("classesid", "=", classId).findFirst();
             if (mediarListDB == null) {
-                dbManager.a(mediarList);
+                dbManager.save(mediarList);
                 LogUtil.debug("main", "************存储成功*******");
             } else {
                 mediarListDB.lasttime = lasttime;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
 import com.example.administrator.xinzhou.http.ApiRequester;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
 import com.example.administrator.xinzhou.ui.adapter.ClassofExamAdapter;
 import com.example.administrator.xinzhou.ui.entity.ClassofExamInfo;
 

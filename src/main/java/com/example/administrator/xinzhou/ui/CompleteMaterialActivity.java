@@ -17,14 +17,15 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.ListPopup;
-import com.example.administrator.xinzhou.util.CryptoUtil;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
-import com.example.administrator.xinzhou.util.LogUtil;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.TitleXmlParser;
-import com.example.administrator.xinzhou.util.SendCodeTimer;
-import com.example.administrator.xinzhou.util.Validator;
+import com.example.administrator.xinzhou.manager.ActivityJumper;
+import com.example.administrator.xinzhou.utils.ListPopup;
+import com.example.administrator.xinzhou.utils.CryptoUtil;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.LogUtil;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.TitleXmlParser;
+import com.example.administrator.xinzhou.utils.SendCodeTimer;
+import com.example.administrator.xinzhou.utils.Validator;
 import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.ui.entity.CityInfo;
 import com.example.administrator.xinzhou.ui.entity.CountryInfo;
@@ -131,7 +132,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
             // spelling.
             String sex = preferences.getString(" sexe", "0");
             try {
-                cardNo = CryptoUtil.decrypt(cardNo, "YOUR_KEY");
+                cardNo = CryptoUtil.decrypt(cardNo, "12345678");
             } catch (Exception e) {
                 e.printStackTrace();
             }

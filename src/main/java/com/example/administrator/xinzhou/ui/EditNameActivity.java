@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
-import com.example.administrator.xinzhou.util.LogUtil;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.LogUtil;
 import com.example.administrator.xinzhou.http.ApiRequester;
 
 import org.xutils.view.annotation.ContentView;
@@ -19,16 +19,16 @@ import org.xutils.x;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 
-@ContentView(a = R.layout.activity_edit_name)
+@ContentView(R.layout.activity_edit_name)
 public class EditNameActivity extends BaseActivity2 {
 
 
-    @ViewInject(a = R.id.et_name)
+    @ViewInject(R.id.et_name)
     private EditText et_name;
 
-    @ViewInject(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView tv_title;   //标题
-    @ViewInject(a = R.id.include_deitname_view)
+    @ViewInject(R.id.include_deitname_view)
     private LinearLayout includeView;
 
 
@@ -38,7 +38,7 @@ public class EditNameActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
 
         tv_title.setText("修改信息");
         et_name.setHint("请输入正确的姓名");
@@ -59,7 +59,7 @@ public class EditNameActivity extends BaseActivity2 {
     /**
      * 单击事件
      */
-    @Event(a = {
+    @Event(value = {
             R.id.btn_left,
             R.id.btn_makesure,
 

@@ -14,12 +14,12 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.CryptoUtil;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
-import com.example.administrator.xinzhou.util.LogUtil;
-import com.example.administrator.xinzhou.util.SendCodeTimer;
-import com.example.administrator.xinzhou.util.Validator;
+import com.example.administrator.xinzhou.utils.CryptoUtil;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.LogUtil;
+import com.example.administrator.xinzhou.utils.SendCodeTimer;
+import com.example.administrator.xinzhou.utils.Validator;
 import com.example.administrator.xinzhou.http.ApiRequester;
 
 import org.json.JSONObject;
@@ -33,19 +33,19 @@ import org.xutils.http.RequestParams;
 /**
  * 修改手机号
  */
-@ContentView(a = R.layout.activity_edit_phone_actvity)
+@ContentView(R.layout.activity_edit_phone_actvity)
 public class EditPhoneActvity extends BaseActivity2 {
 
-    @ViewInject(a = R.id.et_phoneNumber)
+    @ViewInject(R.id.et_phoneNumber)
     private EditText mEt_phone;     //手机号码
-    @ViewInject(a = R.id.et_code)
+    @ViewInject(R.id.et_code)
     private EditText mEt_code;       //验证码
-    @ViewInject(a = R.id.btn_sendCode)
+    @ViewInject(R.id.btn_sendCode)
     private Button mBtn_sendCode;  //发送验证码
 
-    @ViewInject(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView tv_title;   //标题
-    @ViewInject(a = R.id.include_edit_phone_activity_view)
+    @ViewInject(R.id.include_edit_phone_activity_view)
     private LinearLayout includeView;
 
 
@@ -82,7 +82,7 @@ public class EditPhoneActvity extends BaseActivity2 {
     @Override
     protected void initView() {
 
-        x.e().a(this);
+        x.view().inject(this);
         tv_title.setText("修改手机号");
 
         SMSSDK.a(smsListener);   //注册sdk短信回调
@@ -102,7 +102,7 @@ public class EditPhoneActvity extends BaseActivity2 {
     /**
      * 单击事件
      */
-    @Event(a = {
+    @Event(value = {
             R.id.btn_left,
             R.id.btn_sendCode,
             R.id.btn_makesure

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
 import com.example.administrator.xinzhou.http.ApiRequester;
 
 import org.xutils.view.annotation.ContentView;
@@ -21,20 +21,20 @@ import org.xutils.http.RequestParams;
 /**
  * 修改学号
  */
-@ContentView(a = R.layout.activity_edit_student_id)
+@ContentView(R.layout.activity_edit_student_id)
 public class EditStudentIdActivity extends BaseActivity2 {
 
-    @ViewInject(a = R.id.et_studentId)
+    @ViewInject(R.id.et_studentId)
     private EditText et_studentId;
 
-    @ViewInject(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView tv_title;   //标题
-    @ViewInject(a = R.id.include_deit_student_id_view)
+    @ViewInject(R.id.include_deit_student_id_view)
     private LinearLayout includeView;
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
 
         tv_title.setText("修改学号");
 
@@ -48,7 +48,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
     /**
      * 单击事件
      */
-    @Event(a = {
+    @Event(value = {
             R.id.btn_left,
             R.id.btn_makesure
     })

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
-import com.example.administrator.xinzhou.util.LogUtil;
-import com.example.administrator.xinzhou.util.ListPopup;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.LogUtil;
+import com.example.administrator.xinzhou.utils.ListPopup;
 import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.ui.entity.UnitInfo;
 
@@ -25,14 +25,14 @@ import org.xutils.x;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 
-@ContentView(a = R.layout.activity_edit_unity)
+@ContentView(R.layout.activity_edit_unity)
 public class EditUnityActivity extends BaseActivity2 {
 
-    @ViewInject(a = R.id.tv_unity)
+    @ViewInject(R.id.tv_unity)
     private TextView tv_unity;    //单位
-    @ViewInject(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView tv_title;   //标题
-    @ViewInject(a = R.id.include_edit_unity_view)
+    @ViewInject(R.id.include_edit_unity_view)
     private LinearLayout includeView;
     private ListPopup unitPopup;
 
@@ -48,7 +48,7 @@ public class EditUnityActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
 
         tv_title.setText("修改单位");
 
@@ -74,7 +74,7 @@ public class EditUnityActivity extends BaseActivity2 {
      * 单击事件
      */
 
-    @Event(a = {
+    @Event(value = {
             R.id.btn_left,
             R.id.btn_makesure,
             R.id.tv_unity
@@ -102,7 +102,7 @@ public class EditUnityActivity extends BaseActivity2 {
                 params.b("action", "initdepartment");
                 params.b("areaid", areaId);
                 params.b("cityId", cityId);
-                params.b("provinceid", "provinceId");
+                params.b("provinceid", prefs.get("provinceId","0"));
                 new ApiRequester(this).loadUnits(null, this,
                         "unit", params);
 

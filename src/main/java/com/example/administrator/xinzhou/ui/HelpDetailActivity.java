@@ -6,25 +6,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
 
-import org.xutils.a.a.a;
-import org.xutils.a.a.b;
-import org.xutils.a.a.c;
-import org.xutils.d;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-@a(a = R.layout.activity_aboutus)
+@ContentView(R.layout.activity_aboutus)
 public class HelpDetailActivity extends BaseActivity2 {
 
     private String htmlContent;
 
-    @c(a = R.id.incluede_aboutus_view)
+    @ViewInject(R.id.incluede_aboutus_view)
     private LinearLayout includeView;
 
-    @c(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView tv_title;
 
-    @c(a = R.id.webView)
+    @ViewInject(R.id.webView)
     private WebView mWebView;
 
     @Override
@@ -40,7 +40,7 @@ public class HelpDetailActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        d.e().a(this);
+        x.view().inject(this);
         tv_title.setText("帮助");
     }
 
@@ -50,7 +50,7 @@ public class HelpDetailActivity extends BaseActivity2 {
         TitleBarHelper.getInstance().initTitleBar(this,includeView);
     }
 
-    @b(a = R.id.btn_left)
+    @Event(value = R.id.btn_left)
     private void onClick(View view){
         finish();
     }

@@ -8,34 +8,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.SpUtil;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.SpUtil;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
 import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.ui.adapter.HistoryAdapter;
 import com.example.administrator.xinzhou.ui.entity.StudyCenterInfo;
 
 import java.util.ArrayList;
 
-import org.xutils.a.a.a;
-import org.xutils.a.a.b;
-import org.xutils.a.a.c;
-import org.xutils.d;
-import org.xutils.http.e_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
-@a(a = R.layout.activity_studycenter)
+@ContentView(R.layout.activity_studycenter)
 public class HistoryClassActivity extends BaseActivity2 implements AbsListView.OnScrollListener{
 
-    @c(a = R.id.lin_studycenter)
+    @ViewInject(R.id.lin_studycenter)
     private LinearLayout includeView;
 
-    @c(a = R.id.my_listview)
+    @ViewInject(R.id.my_listview)
     private ListView mListView;
 
-    @c(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView mTv_title;
 
-    @c(a = R.id.swipe_Layout)
+    @ViewInject(R.id.swipe_Layout)
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private ArrayList<StudyCenterInfo.DataBean> historyList;
@@ -56,7 +56,7 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
      * 加载历史课程
      */
     private void loadHistory() {
-        e_2 params = new e_2("https://api.learning.example:446/trainclassService.aspx");
+        RequestParams params = new RequestParams("https://api.learning.example:446/trainclassService.aspx");
         params.b("action", "findhistory");
         params.b("guid", SpUtil.getString("guid",""));
         params.b("uid", SpUtil.getString("uid",""));
@@ -64,12 +64,12 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
         params.b("currentpage",currentPage + "");
         params.b("filter","");
         params.b("order","");
-        new ApiRequester(HistoryClassActivity.this).addShoppingCartItem(null, this, "study_list", params);
+        new ApiRequester(HistoryClassActivity.this).loadStudyCenter(null, this, "study_list", params);
     }
 
     @Override
     protected void initView() {
-        d.e().a(this);
+        x.view().inject(this);
         mTv_title.setText("历史培训");
         mListView.setOnScrollListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.btn_blue));
@@ -81,7 +81,7 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
         TitleBarHelper.getInstance().initTitleBar(this,includeView);
     }
 
-    @b(a = R.id.btn_left)
+    @Event(value = R.id.btn_left)
     private void onClick(View view){
         switch (view.getId()){
 
@@ -96,7 +96,7 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
     /**
      * 刷新
      */
-    @b(a = R.id.swipe_Layout,c = SwipeRefreshLayout.OnRefreshListener.class)
+    @Event(value = R.id.swipe_Layout,type = SwipeRefreshLayout.OnRefreshListener.class)
     private void onRefresh(){
         historyList.clear();
         currentPage = 1;

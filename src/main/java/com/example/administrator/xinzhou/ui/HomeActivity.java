@@ -8,9 +8,9 @@ import android.view.Gravity;
 
 import com.example.administrator.xinzhou.MyApplication;
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.LogUtil;
-import com.example.administrator.xinzhou.util.SpUtil;
-import com.example.administrator.xinzhou.util.ToastUtil;
+import com.example.administrator.xinzhou.utils.LogUtil;
+import com.example.administrator.xinzhou.utils.SpUtil;
+import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.ui.entity.MediarList;
 import com.example.administrator.xinzhou.ui.fragment.ContentFragment;
@@ -18,13 +18,13 @@ import com.example.administrator.xinzhou.ui.fragment.DrawerFragment;
 
 import java.util.List;
 
-import org.xutils.a.a.a;
-import org.xutils.a_2;
-import org.xutils.d;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.DbManager;
+import org.xutils.x;
 import org.xutils.ex.DbException;
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
-@a(a = R.layout.activity_home)
+@ContentView(R.layout.activity_home)
 public class HomeActivity extends BaseActivity2{
 
     private DrawerLayout drawerLayout;
@@ -32,7 +32,7 @@ public class HomeActivity extends BaseActivity2{
     private ContentFragment contentFragment;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
-    private a_2 dbManager;
+    private DbManager dbManager;
 
 
     private final long  backPressInterval = 2000;
@@ -47,7 +47,7 @@ public class HomeActivity extends BaseActivity2{
 
     @Override
     protected void initView() {
-        d.e().a(this);
+        x.view().inject(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
     }
 
@@ -67,7 +67,7 @@ public class HomeActivity extends BaseActivity2{
 
         /** 看课 进度*/
         mediaList = new MediarList();
-        dbManager = d.a(((MyApplication)getApplication()).getDbConfig());
+        dbManager = x.getDb(((MyApplication)getApplication()).getDaoConfig());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class HomeActivity extends BaseActivity2{
     public void uploadRecords() {
 
         try {
-            List<MediarList> list = dbManager.c(MediarList.class).a("isupdate","=",2).g();
+            List<MediarList> list = dbManager.selector(MediarList.class).where("isupdate","=",2).findAll();
 
             if(list != null){
 
@@ -97,25 +97,25 @@ public class HomeActivity extends BaseActivity2{
                     this.mediaList = mediarList;
 
                     if (mediarList.isComplete == 1) {
-                        e_2 params = new e_2("https://api.learning.example:446/learnrecordService.aspx");
+                        RequestParams params = new RequestParams("https://api.learning.example:446/learnrecordService.aspx");
                         params.b("action", "addclassrecord");
                         params.b("uid", SpUtil.getString("uid", ""));
                         params.b("guid", SpUtil.getString("guid", ""));
-                        params.b("classid", mediarList.cid);
-                        params.b("cid", mediarList.classesid);
+                        params.b("classid", mediarList.classesid);
+                        params.b("cid", mediarList.cid);
                         params.b("tid", mediarList.tid);
-                        LogUtil.log("main", "*看完**classid = " + mediarList.cid);
+                        LogUtil.log("main", "*看完**classid = " + mediarList.classesid);
                         new ApiRequester(HomeActivity.this).addShoppingCartWithError(this, "learn_record", params);
                     } else {
-                        e_2 params = new e_2("https://api.learning.example:446/classesrecordService.aspx");
+                        RequestParams params = new RequestParams("https://api.learning.example:446/classesrecordService.aspx");
                         params.b("action", "classesrecordadd");
                         params.b("guid", SpUtil.getString("guid", ""));
                         params.b("uid", SpUtil.getString("uid", ""));
-                        params.b("cid", mediarList.classesid);
-                        params.b("classesid", mediarList.cid);
+                        params.b("cid", mediarList.cid);
+                        params.b("classesid", mediarList.classesid);
                         params.b("lasttime", mediarList.lasttime + "");
                         params.b("tid", mediarList.tid);
-                        LogUtil.log("main", "**进度*classesid = " + mediarList.cid);
+                        LogUtil.log("main", "**进度*classesid = " + mediarList.classesid);
                         new ApiRequester(HomeActivity.this).logResponseText(this, "media_progress", params);
                     }
                 }
@@ -187,7 +187,7 @@ public class HomeActivity extends BaseActivity2{
               mediaList.isUpdate = 1;
 
             try {
-                dbManager.a(mediaList,"isupdate");
+                dbManager.update(mediaList,"isupdate");
             } catch (DbException e) {
                 e.printStackTrace();
             }

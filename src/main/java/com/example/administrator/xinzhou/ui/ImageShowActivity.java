@@ -4,33 +4,33 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
 
-import org.xutils.a.a.a;
-import org.xutils.a.a.b;
-import org.xutils.a.a.c;
-import org.xutils.d;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-@a(a = R.layout.activity_imageshow)
+@ContentView(R.layout.activity_imageshow)
 public class ImageShowActivity extends BaseActivity2 {
 
-    @c(a = R.id.view_imageshow)
+    @ViewInject(R.id.view_imageshow)
     private View view;
 
-    @c(a = R.id.img_pic)
+    @ViewInject(R.id.img_pic)
     private ImageView img_pic;
     @Override
     protected void initData() {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
-        g_2.a(ImageShowActivity.this).a(url).c().a().a(img_pic);
+        Glide.with(ImageShowActivity.this).load(url).dontAnimate().centerCrop().into(img_pic);
     }
 
     @Override
     protected void initView() {
-        d.e().a(this);
+        x.view().inject(this);
 
     }
 
@@ -45,7 +45,7 @@ public class ImageShowActivity extends BaseActivity2 {
         return R.layout.activity_imageshow;
     }
 
-    @b(a = R.id.btn_close)
+    @Event(value = R.id.btn_close)
     private void onClick(View view){
         finish();
     }

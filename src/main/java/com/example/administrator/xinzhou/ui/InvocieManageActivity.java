@@ -8,34 +8,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.SpUtil;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.SpUtil;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
 import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.ui.adapter.InvoiceManageAdapter;
 import com.example.administrator.xinzhou.ui.entity.InVoiceListInfo;
 
 import java.util.ArrayList;
 
-import org.xutils.a.a.a;
-import org.xutils.a.a.b;
-import org.xutils.a.a.c;
-import org.xutils.d;
-import org.xutils.http.e_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
-@a(a = R.layout.activity_invoice)
+@ContentView(R.layout.activity_invoice)
 public class InvocieManageActivity extends BaseActivity2 {
 
-    @c(a = R.id.include_invoice_view)
+    @ViewInject(R.id.include_invoice_view)
     private LinearLayout includeView;
 
-    @c(a = R.id.my_listView)
+    @ViewInject(R.id.my_listView)
     private ListView mListView;
 
-    @c(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView tv_title;
 
-    @c(a = R.id.my_swipe)
+    @ViewInject(R.id.my_swipe)
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private InvoiceManageAdapter adapter;
@@ -79,7 +79,7 @@ public class InvocieManageActivity extends BaseActivity2 {
 
     private void loadInvoices() {
         String filter = "1=1" + "and uid=" + SpUtil.getString("uid","");
-        e_2 params = new e_2("https://api.learning.example:446/billService.aspx");
+        RequestParams params = new RequestParams("https://api.learning.example:446/billService.aspx");
         params.b("action", "findbill");
         params.b("guid", SpUtil.getString("guid",""));
         params.b("uid", SpUtil.getString("uid",""));
@@ -92,7 +92,7 @@ public class InvocieManageActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        d.e().a(this);
+        x.view().inject(this);
         tv_title.setText("发票管理");
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.titlebar_color));
     }
@@ -103,14 +103,14 @@ public class InvocieManageActivity extends BaseActivity2 {
         TitleBarHelper.getInstance().initTitleBar(this,includeView);
     }
 
-    @b(a = R.id.my_swipe,c = SwipeRefreshLayout.OnRefreshListener.class)
+    @Event(value = R.id.my_swipe,type = SwipeRefreshLayout.OnRefreshListener.class)
     private void onRefresh(){
         invoiceList.clear();
         currentPage = 1;
         loadInvoices();
     }
 
-    @b(a = R.id.btn_left)
+    @Event(value = R.id.btn_left)
     private void onClick(View view){
         switch (view.getId()){
             case R.id.btn_left:

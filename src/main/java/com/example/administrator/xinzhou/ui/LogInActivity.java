@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.manager.ActivityJumper;
 import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.utils.CryptoUtil;
 import com.example.administrator.xinzhou.utils.LogUtil;

@@ -110,7 +110,7 @@ public class MessageActivity extends BaseActivity2 {
         params.b("filter", "");
         params.b("order", "");
         Log.e("jl","测试 消息params : " + params);
-        new ApiRequester(this).findMessages(this, "message_list", params);
+        new ApiRequester(this).loadMessages(this, "message_list", params);
     }
 
     @Event(value = {R.id.btn_left,R.id.txt_right})
@@ -130,7 +130,7 @@ public class MessageActivity extends BaseActivity2 {
         params.b("action", "messageclear");
         params.b("guid", preferences.getString("guid", ""));
         params.b("uid", preferences.getString("uid", ""));
-        new ApiRequester(this).clearMessages(null, this, "clean_message_list", params);
+        new ApiRequester(this).addShoppingCartSilently(null, this, "clean_message_list", params);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.manager.ActivityJumper;
 import com.example.administrator.xinzhou.utils.TitleBarHelper;
 import com.example.administrator.xinzhou.utils.Validator;
 import com.example.administrator.xinzhou.http.ApiRequester;
@@ -36,7 +37,7 @@ public class MyAccountActivity extends BaseActivity2{
         params.b("action", "findbanlance");
         params.b("guid", preferences.getString("guid",""));
         params.b("uid", preferences.getString("uid",""));
-        new ApiRequester(this).findBalance(this,"get_yu_e", params);
+        new ApiRequester(this).loadMyBalance(this,"get_yu_e", params);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.manager.ActivityJumper;
 import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.utils.TitleBarHelper;
 import com.example.administrator.xinzhou.http.ApiRequester;
@@ -52,7 +53,7 @@ public class MyClassActivity extends BaseActivity2 implements SwipeRefreshLayout
         orderParam.b("currentpage", currentPage+"");
         orderParam.b("filter", "where uid ="+preferences.getString("uid", "")+ "and status=0");
         orderParam.b("order", "order by ctime desc");
-        new ApiRequester(this).findPurchasedCourses(this,"delete_colletion", orderParam);
+        new ApiRequester(this).loadMyClasses(this,"delete_colletion", orderParam);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.example.administrator.xinzhou.ui.entity.NoticeListInfo;
 import java.util.ArrayList;
 
 import org.xutils.ex.DbException;
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
 public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
     private ListView listView;
@@ -42,7 +42,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
         super.loadData();
         titles = new ArrayList<>();
         notices = new ArrayList<>();
-        e_2 params = new e_2("https://api.service.example:446/noticeService.aspx");
+        RequestParams params = new RequestParams("https://api.service.example:446/noticeService.aspx");
         params.b("action", "findnoticeall");
         params.b("guid", "0");
         params.b("uid", "0");
@@ -57,7 +57,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
     public void onRefresh() {
         titles.clear();
         notices.clear();
-        e_2 params = new e_2("https://api.service.example:446/noticeService.aspx");
+        RequestParams params = new RequestParams("https://api.service.example:446/noticeService.aspx");
         params.b("action", "findnoticeall");
         params.b("guid", "0");
         params.b("uid", "0");
@@ -100,7 +100,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                 ToastUtil.show(this, "没有更多数据");
             } else {
                 currentPage++;
-                e_2 params = new e_2("https://api.service.example:446/noticeService.aspx");
+                RequestParams params = new RequestParams("https://api.service.example:446/noticeService.aspx");
                 params.b("action", "findnoticeall");
                 params.b("guid", "0");
                 params.b("uid", "0");

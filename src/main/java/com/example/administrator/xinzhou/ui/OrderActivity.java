@@ -14,28 +14,28 @@ import com.example.administrator.xinzhou.ui.fragment.OrderFragment;
 
 import java.util.ArrayList;
 
-import org.xutils.a.a.a;
-import org.xutils.a.a.b;
-import org.xutils.a.a.c;
-import org.xutils.d;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 订单
  */
-@a(a = R.layout.activity_order)
+@ContentView(R.layout.activity_order)
 public class OrderActivity extends BaseActivity2 {
-    @c(a = R.id.order_rela)
+    @ViewInject(R.id.order_rela)
     private RelativeLayout includeView;
-    @c(a = R.id.myViewPager)
+    @ViewInject(R.id.myViewPager)
     private ViewPager myViewPager;
     private ArrayList<Fragment> fragments;
     private OrderFragment unfinishedFragment;//未完成
     private OrderFragment finishedFragment;//已完成
 
     private MyFragmentViewPagerAdapter pagerAdapter;
-    @c(a = R.id.btn_yiwancheng)
+    @ViewInject(R.id.btn_yiwancheng)
     private Button btn_yiwanchengl;
-    @c(a = R.id.btn_weiwancheng)
+    @ViewInject(R.id.btn_weiwancheng)
     private Button btn_weiwancheng;
 
     @Override
@@ -85,7 +85,7 @@ public class OrderActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        d.e().a(this);
+        x.view().inject(this);
         btn_weiwancheng.setSelected(true);
     }
 
@@ -103,7 +103,7 @@ public class OrderActivity extends BaseActivity2 {
         return R.layout.activity_order;
     }
 
-    @b(a = {R.id.btn_left, R.id.btn_weiwancheng, R.id.btn_yiwancheng}, c = View.OnClickListener.class)
+    @Event(value = {R.id.btn_left, R.id.btn_weiwancheng, R.id.btn_yiwancheng}, type = View.OnClickListener.class)
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_weiwancheng:

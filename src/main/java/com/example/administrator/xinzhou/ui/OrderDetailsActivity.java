@@ -16,40 +16,40 @@ import com.example.administrator.xinzhou.view.MyListView;
 
 import java.util.ArrayList;
 
-import org.xutils.a.a.a;
-import org.xutils.a.a.b;
-import org.xutils.a.a.c;
-import org.xutils.d;
-import org.xutils.http.e_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
 /**
  * 订单详情
  */
-@a(a = R.layout.activity_oder_detail)
+@ContentView(R.layout.activity_oder_detail)
 public class OrderDetailsActivity extends BaseActivity2 {
-    @c(a = R.id.include_order_details_view)
+    @ViewInject(R.id.include_order_details_view)
     private LinearLayout includeView;
-    @c(a = R.id.my_listview)
+    @ViewInject(R.id.my_listview)
     private MyListView mListView;
-    @c(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView tv_title;
-    @c(a = R.id.tv_pay_way)
+    @ViewInject(R.id.tv_pay_way)
     private TextView tv_pay_way;
-    @c(a = R.id.tv_order_num)
+    @ViewInject(R.id.tv_order_num)
     private TextView tv_order_num;
-    @c(a = R.id.tv_order_time)
+    @ViewInject(R.id.tv_order_time)
     private TextView tv_order_time;
-    @c(a = R.id.tv_order_status)
+    @ViewInject(R.id.tv_order_status)
     private TextView tv_order_status;
-    @c(a = R.id.tv_name)
+    @ViewInject(R.id.tv_name)
     private TextView tv_name;
-    @c(a = R.id.tv_books_status)
+    @ViewInject(R.id.tv_books_status)
     private TextView tv_books_status;
-    @c(a = R.id.tv_total)
+    @ViewInject(R.id.tv_total)
     private TextView tv_total;
-    @c(a = R.id.list_layout)
+    @ViewInject(R.id.list_layout)
     private LinearLayout list_layout;
-    @c(a = R.id.tv_send_money)
+    @ViewInject(R.id.tv_send_money)
     private TextView tv_send_money;
 
     @Override
@@ -75,7 +75,7 @@ public class OrderDetailsActivity extends BaseActivity2 {
             tv_send_money.setText("￥0");
         }
         //订单详情
-        e_2 p = new e_2("https://api.service.example:446/ordersService.aspx");
+        RequestParams p = new RequestParams("https://api.service.example:446/ordersService.aspx");
         p.b("action", "ordersdetail");
         p.b("guid", prefs.getString("guid", ""));
         p.b("uid", prefs.getString("uid", ""));
@@ -88,7 +88,7 @@ public class OrderDetailsActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        d.e().a(this);
+        x.view().inject(this);
         tv_title.setText("订单详情");
     }
 
@@ -98,7 +98,7 @@ public class OrderDetailsActivity extends BaseActivity2 {
         TitleBarHelper.getInstance().setupTitleBar(this, includeView);
     }
 
-    @b(a = {R.id.btn_left})
+    @Event(value = {R.id.btn_left})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_left:

@@ -13,38 +13,38 @@ import com.example.administrator.xinzhou.http.ApiRequester;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.a.a.a;
-import org.xutils.a.a.b;
-import org.xutils.a.a.c;
-import org.xutils.d;
-import org.xutils.http.e_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
 /**
  * 订单开发票
  */
-@a(a = R.layout.activity_order_invoice)
+@ContentView(R.layout.activity_order_invoice)
 public class OrderInvoiceActivity extends BaseActivity2 implements RadioGroup.OnCheckedChangeListener {
-    @c(a = R.id.order_invoice_qyLin)
+    @ViewInject(R.id.order_invoice_qyLin)
     private LinearLayout qyLin;
-    @c(a = R.id.order_invoice_typeRg)
+    @ViewInject(R.id.order_invoice_typeRg)
     private RadioGroup radioGroup;
-    @c(a = R.id.order_invoice_nameEdit)
+    @ViewInject(R.id.order_invoice_nameEdit)
     private EditText nameEdit;
-    @c(a = R.id.order_invoice_unitEdit)
+    @ViewInject(R.id.order_invoice_unitEdit)
     private EditText unitEdit;
-    @c(a = R.id.order_invoice_codeEdit)
+    @ViewInject(R.id.order_invoice_codeEdit)
     private EditText nsrCodeEdit;
-    @c(a = R.id.order_invoice_bankEdit)
+    @ViewInject(R.id.order_invoice_bankEdit)
     private EditText bankEdit;
-    @c(a = R.id.order_invoice_bankNumEdit)
+    @ViewInject(R.id.order_invoice_bankNumEdit)
     private EditText bankCodeEdit;
-    @c(a = R.id.order_invoice_yearEdit)
+    @ViewInject(R.id.order_invoice_yearEdit)
     private EditText yearEdit;
-    @c(a = R.id.order_invoice_addressEdit)
+    @ViewInject(R.id.order_invoice_addressEdit)
     private EditText addressEdit;
-    @c(a = R.id.order_invoice_emailEdit)
+    @ViewInject(R.id.order_invoice_emailEdit)
     private EditText emailEdit;
-    @c(a = R.id.order_invoice_teleEdit)
+    @ViewInject(R.id.order_invoice_teleEdit)
     private EditText teleEdit;
 
     private String orderCode;
@@ -58,7 +58,7 @@ public class OrderInvoiceActivity extends BaseActivity2 implements RadioGroup.On
 
     @Override
     protected void initView() {
-        d.e().a(this);
+        x.view().inject(this);
         if (getIntent().hasExtra("order") && getIntent().hasExtra("total")) {
             orderCode = getIntent().getStringExtra("order");
             total = getIntent().getStringExtra("total");
@@ -77,7 +77,7 @@ public class OrderInvoiceActivity extends BaseActivity2 implements RadioGroup.On
 
     }
 
-    @b(a = {R.id.order_invoice_commitBtn})
+    @Event(value = {R.id.order_invoice_commitBtn})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.order_invoice_commitBtn:
@@ -117,7 +117,7 @@ public class OrderInvoiceActivity extends BaseActivity2 implements RadioGroup.On
                         }
                         jsonArray.put(0, jsonObject);
 
-                        e_2 invoiceParmams = new e_2("https://api.service.example:446/openinvoice.aspx");
+                        RequestParams invoiceParmams = new RequestParams("https://api.service.example:446/openinvoice.aspx");
                         invoiceParmams.b("action", "submitopeninvoice");
                         invoiceParmams.b("guid", prefs.getString("guid", ""));
                         invoiceParmams.b("uid", prefs.getString("uid", ""));

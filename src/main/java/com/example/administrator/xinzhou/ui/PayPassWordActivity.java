@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.example.administrator.xinzhou.R;
 import com.example.administrator.xinzhou.listener.OnFinishInputListener;
-import com.example.administrator.xinzhou.navigation.ActivityJumper;
+import com.example.administrator.xinzhou.manager.ActivityJumper;
 import com.example.administrator.xinzhou.utils.CryptoUtil;
 import com.example.administrator.xinzhou.utils.LogUtil;
 import com.example.administrator.xinzhou.utils.TitleBarHelper;
@@ -13,26 +13,26 @@ import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.view.PasswordView;
 
-import org.xutils.a.a.a;
-import org.xutils.a.a.c;
-import org.xutils.d;
-import org.xutils.http.e_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
 /**
  * 输入支付密码
  */
-@a(a = R.layout.demo_activity)
+@ContentView(R.layout.demo_activity)
 public class PayPassWordActivity extends BaseActivity2 {
-    @c(a = R.id.demo_view)
+    @ViewInject(R.id.demo_view)
     private View view;
-    @c(a = R.id.pwd_view)
+    @ViewInject(R.id.pwd_view)
     private PasswordView pwdView;
     private String orderCode;
     private String payType;
 
     @Override
     protected void initView() {
-        d.e().a(this);
+        x.view().inject(this);
 
         LogUtil.log("main", "*****yue****");
     }
@@ -54,7 +54,7 @@ public class PayPassWordActivity extends BaseActivity2 {
                     if (payPwd.equalsIgnoreCase(password.trim())) {
                         //调接口 支付订单
                         String account = prefs.getString("userCard", "");
-                        e_2 p = new e_2("https://api.service.example:446/ordersService.aspx");
+                        RequestParams p = new RequestParams("https://api.service.example:446/ordersService.aspx");
                         p.b("guid", prefs.getString("guid", ""));
                         p.b("uid", prefs.getString("uid", ""));
                         p.b("code", orderCode);

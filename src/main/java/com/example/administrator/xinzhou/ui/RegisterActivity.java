@@ -17,6 +17,7 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.manager.ActivityJumper;
 import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.utils.CryptoUtil;
 import com.example.administrator.xinzhou.utils.TitleBarHelper;
@@ -171,7 +172,7 @@ public class RegisterActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
         mTitle.setText("注册");
         mBtn_male.setSelected(true);
         inflatedView = getLayoutInflater().inflate(R.layout.activity_register, null);
@@ -201,8 +202,8 @@ public class RegisterActivity extends BaseActivity2 {
         String mUserPwd = "";
         String mUserID = "";
         try {
-            mUserID = CryptoUtil.encrypt(account, "YOUR_KEY").trim();
-            mUserPwd = CryptoUtil.encrypt(mPassword, "YOUR_KEY").trim();
+            mUserID = CryptoUtil.encrypt(account, "12345678").trim();
+            mUserPwd = CryptoUtil.encrypt(mPassword, "12345678").trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,7 +226,7 @@ public class RegisterActivity extends BaseActivity2 {
         params.b("post", post);//职位
         params.b("major", majorId);//个人专业职称
         Log.e("jl", "注册提交, mMajorId : " + majorId);
-        new ApiRequester(this).register(null, this, "user_commit", params);
+        new ApiRequester(this).commitUserInfo(null, this, "user_commit", params);
     }
 
     @Override
@@ -254,7 +255,7 @@ public class RegisterActivity extends BaseActivity2 {
                     RequestParams params = new RequestParams("https://api.training.example:446/usersService.aspx");
                     params.b("action", "findcity");
                     params.b("provinceId", provinceId);
-                    httpHelper.getCities(null, RegisterActivity.this, "city", params);
+                    httpHelper.loadCities(null, RegisterActivity.this, "city", params);
                 }
             };
             popupList = new ListPopup(listener, screenWidth, halfScreenHeight, inflatedView, Gravity.BOTTOM, this, listItems);
@@ -287,7 +288,7 @@ public class RegisterActivity extends BaseActivity2 {
                         RequestParams params = new RequestParams("https://api.training.example:446/usersService.aspx");
                         params.b("cityId", cityId);
                         params.b("action", "findarea");
-                        httpHelper.getAreas(null, RegisterActivity.this, "area", params);
+                        httpHelper.loadCountries(null, RegisterActivity.this, "area", params);
                     }
                 }
             };
@@ -459,7 +460,7 @@ public class RegisterActivity extends BaseActivity2 {
                 mEtUnity.setText("");//选择省份成功清空单位
                 RequestParams params = new RequestParams("https://api.training.example:446/usersService.aspx");
                 params.b("action", "findprovice");
-                httpHelper.getProvinces(null, RegisterActivity.this,"provice", params);
+                httpHelper.loadProvinces(null, RegisterActivity.this,"provice", params);
                 break;
             case R.id.et_unity:
                 //选择单位
@@ -480,7 +481,7 @@ public class RegisterActivity extends BaseActivity2 {
                     params2.b("cityId", cityId);
                     params2.b("provinceid", provinceId);
                     LogUtil.log("main", "***params =" + params2+"\n"+areaName);
-                    httpHelper.getUnits(null, RegisterActivity.this, "unit", params2);
+                    httpHelper.loadUnits(null, RegisterActivity.this, "unit", params2);
                 } else {
                     ToastUtil.showTip(this, "请先选择省份");
                 }
@@ -586,12 +587,12 @@ public class RegisterActivity extends BaseActivity2 {
     private void validatePhone() {
         String phoneNum = mEtPhone.getText().toString();
         try {
-            String mPhone = CryptoUtil.encrypt(phoneNum, "YOUR_KEY");
+            String mPhone = CryptoUtil.encrypt(phoneNum, "12345678");
             RequestParams params = new RequestParams("https://api.training.example:446/usersService.aspx");
             params.b("action", "validatemobile");
             params.b("mobile", mPhone);
             LogUtil.log("main","params ="+params);
-            new ApiRequester(this).validateMobile(HttpMethod.POST, this, judgePhoneAction, params);
+            new ApiRequester(this).addToShoppingCart(HttpMethod.POST, this, judgePhoneAction, params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,8 @@ import android.widget.Toast;
 
 import com.example.administrator.xinzhou.MyApplication;
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.listener.ActivityLauncher;
+import com.example.administrator.xinzhou.manager.ActivityJumper;
+import com.example.administrator.xinzhou.common.ActivityLauncher;
 import com.example.administrator.xinzhou.utils.BitmapUtil;
 import com.example.administrator.xinzhou.utils.CacheCleaner;
 import com.example.administrator.xinzhou.utils.FileCacheUtil;
@@ -76,6 +77,8 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
     private TextView tv_name;
     @ViewInject(R.id.tv_id)
     private TextView tv_id;
+    @ViewInject(R.id.tv_studentId)
+    private TextView tv_studentId;
     @ViewInject(R.id.tv_gender)
     private TextView tv_gender;
     @ViewInject(R.id.tv_address)
@@ -109,9 +112,9 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
 
     private final int MSG_CLEAR_OK = 1001;
     private final int MSG_CLEAR_FAIL = 1002;
-    private final int REQUEST_UNUSED_10010 = 10010;
+    private final int REQUEST_EDIT_NAME = 10010;
     private final int REQUEST_EDIT_PHONE = 10011;
-    private final int REQUEST_UNUSED_10012 = 10012;
+    private final int REQUEST_EDIT_STUDENT_ID = 10012;
     private final int REQUEST_EDIT_CARD = 10013;
     private final int REQUEST_EDIT_UNITY = 10014;
     private final int REQUEST_EDIT_ADDRESS = 10015;
@@ -178,6 +181,7 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
     protected void loadUserInfo() {
         userName = prefs.getString("userName", "暂无信息");
         tv_name.setText("姓    名：" + userName);
+        tv_studentId.setText("学    号：" + prefs.getString("studentId", "暂无信息"));
         String ss = prefs.getString("userCard", emptyText);
         if (!ss.equals(emptyText)) {
             // Keeps the first 2 characters and characters 14–17, hiding the 12 in between, so an
@@ -266,7 +270,8 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
     }
     @Event({R.id.tv_logout, R.id.tv_cache, R.id.btn_edit_phone, R.id.btn_edit_card, R.id.btn_edit_unity,
             R.id.btn_edit_address, R.id.btn_left, R.id.btn_editPic,R.id.tv_change_psw, R.id.tv_feedback,R.id.btn_edit_gender,
-            R.id.btn_edit_major, R.id.btn_edit_zcName,R.id.btn_edit_zcDj
+            R.id.btn_edit_major, R.id.btn_edit_zcName,R.id.btn_edit_zcDj,
+            R.id.btn_edit_name, R.id.btn_edit_studentId
     })
     private void onClick(View view) {
 
@@ -290,6 +295,12 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
             case R.id.tv_change_psw:
                 intent0 = new Intent(this, ChanageLoginPswActivity.class);
                 ActivityJumper.jump(this, intent0,true);
+                break;
+            case R.id.btn_edit_name:
+                startActivityForResult(new Intent(this, EditNameActivity.class), REQUEST_EDIT_NAME);
+                break;
+            case R.id.btn_edit_studentId:
+                startActivityForResult(new Intent(this, EditStudentIdActivity.class), REQUEST_EDIT_STUDENT_ID);
                 break;
             case R.id.btn_edit_phone:
                 startActivityForResult(new Intent(this, EditPhoneActvity.class), REQUEST_EDIT_PHONE);
@@ -354,7 +365,7 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
     private boolean isUpdating = false;
 
     @Override
-    public void onProgress(int currentProgress) {
+    public void onUpdateProgress(int currentProgress) {
         // Progress is ignored until a progress dialog exists.
         if (progressDialog == null) return;
 
@@ -422,6 +433,14 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
             }
             // These branches read extras from data without checking resultCode or data for null,
             // so each edit screen must always return an Intent.
+            case REQUEST_EDIT_NAME:
+                String name = data.getStringExtra("name");
+                tv_name.setText("姓    名：" + (TextUtils.isEmpty(name) ? userName : name));
+                break;
+            case REQUEST_EDIT_STUDENT_ID:
+                String studentId = data.getStringExtra("studentId");
+                tv_studentId.setText("学    号：" + (studentId == null || studentId.trim().isEmpty() ? prefs.getString("studentId", "暂无信息") : studentId));
+                break;
             case REQUEST_EDIT_PHONE: {
                 String phoneNumber = data.getStringExtra("phoneNumber");
 
@@ -475,7 +494,7 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
                 }
                 break;
             case REQUEST_EDIT_MAJOR:
-                String majorName = data.getStringExtra("zcDj");
+                String majorName = data.getStringExtra("major");
                 if (TextUtils.isEmpty(majorName)) {
                     tv_major.setText("专    业：" + this.majorName);
                 } else {

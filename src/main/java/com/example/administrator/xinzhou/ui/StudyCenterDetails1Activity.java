@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.manager.ActivityJumper;
 import com.example.administrator.xinzhou.listener.CountChangeListener;
 import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.utils.TitleBarHelper;
@@ -24,53 +25,53 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.a.a.a;
-import org.xutils.a.a.b;
-import org.xutils.a.a.c;
-import org.xutils.http.e_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.http.RequestParams;
 
 /**
  * 学习中心(未选课)
  */
-@a(a = R.layout.activity_studydetail1)
+@ContentView(R.layout.activity_studydetail1)
 public class StudyCenterDetails1Activity extends BaseActivity2 implements CountChangeListener, MyScrollView.OnScrollListener, MyScrollView.OnScrollToBottomListener {
-    @c(a = R.id.class_couldstudy_list)
+    @ViewInject(R.id.class_couldstudy_list)
     private MyListView mCouldStudyList;
-    @c(a = R.id.class_muststudy_list)
+    @ViewInject(R.id.class_muststudy_list)
     private MyListView mMustStudyList;
-    @c(a = R.id.class_professionalstudy_list)
+    @ViewInject(R.id.class_professionalstudy_list)
     private MyListView mProfessinalStudyList;
-    @c(a = R.id.my_scorllView)
+    @ViewInject(R.id.my_scorllView)
     private MyScrollView mScrollView;
-    @c(a = R.id.layout_professiona2)
+    @ViewInject(R.id.layout_professiona2)
     private LinearLayout zykLin;
-    @c(a = R.id.layout_must)
+    @ViewInject(R.id.layout_must)
     private LinearLayout mMustLayout;
-    @c(a = R.id.layout_professional)
+    @ViewInject(R.id.layout_professional)
     private LinearLayout mProfessional;
-    @c(a = R.id.layout_select)
+    @ViewInject(R.id.layout_select)
     private LinearLayout mSelectLayout;
-    @c(a = R.id.tv_selective)
+    @ViewInject(R.id.tv_selective)
     private TextView tv_selective;
-    @c(a = R.id.tv_require)
+    @ViewInject(R.id.tv_require)
     private TextView tv_require;
-    @c(a = R.id.tv_selective2)
+    @ViewInject(R.id.tv_selective2)
     private TextView tv_selective2;
-    @c(a = R.id.tv_selectZ2)
+    @ViewInject(R.id.tv_selectZ2)
     private TextView tv_selectZ2;
-    @c(a = R.id.tv_selectZ)
+    @ViewInject(R.id.tv_selectZ)
     private TextView tv_selectZ;
-    @c(a = R.id.layout_select2)
+    @ViewInject(R.id.layout_select2)
     private LinearLayout xxkLin;
-    @c(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView tv_title;
-    @c(a = R.id.txt_right)
+    @ViewInject(R.id.txt_right)
     private TextView tv_right;
-    @c(a = R.id.include_studydetail1_view)
+    @ViewInject(R.id.include_studydetail1_view)
     private LinearLayout includeView;
-    @c(a = R.id.welcome_layout)
+    @ViewInject(R.id.welcome_layout)
     private LinearLayout welcome_layout;
-    @c(a = R.id.tv_welcome)
+    @ViewInject(R.id.tv_welcome)
     private TextView tv_welcome;
     private String trainId;
     private String orderCode;
@@ -132,7 +133,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
     }
 
     private void loadClassList() {
-        e_2 params = new e_2("https://api.training.example:446/trainclassService.aspx");
+        RequestParams params = new RequestParams("https://api.training.example:446/trainclassService.aspx");
 
         params.b("action", "findtraincourse");
         params.b("guid", SpUtil.getString("guid", ""));
@@ -149,10 +150,10 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
 
     @Override
     protected void injectViews() {
-        org.xutils.d.e().a(this);
+        org.xutils.x.view().inject(this);
     }
 
-    @b(a = {R.id.btn_left, R.id.txt_right, R.id.img_guanbi})
+    @Event(value = {R.id.btn_left, R.id.txt_right, R.id.img_guanbi})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_right:
@@ -221,7 +222,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
             Log.e("jl", "总课时 ： " + (selectiveChosen + professionalChosen + requiredHours) + " , 总价 ：" + (selectiveChosen + professionalChosen + requiredHours) * price + " , tprice : " + price);
 
             LogUtil.debug("main", "***price***" + price);
-            e_2 params = new e_2("https://api.training.example:446/ordersService.aspx");
+            RequestParams params = new RequestParams("https://api.training.example:446/ordersService.aspx");
             params.b("action", "ordersadd");
             params.b("guid", SpUtil.getString("guid", ""));
             params.b("uid", SpUtil.getString("uid", ""));
@@ -314,7 +315,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
             CreateOrderInfo orderInfo = (CreateOrderInfo) o;
             orderCode = orderInfo.getOrdercode();
             if (price == 0) {
-                e_2 params = new e_2("https://api.training.example:446/ordersService.aspx");
+                RequestParams params = new RequestParams("https://api.training.example:446/ordersService.aspx");
                 params.b("action", "updatepaystatus");
                 params.b("guid", SpUtil.getString("guid", ""));
                 params.b("uid", SpUtil.getString("uid", ""));
@@ -348,7 +349,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
     }
 
     @Override
-    public void updateSelectiveTotal() {
+    public void onTypeOneCheckChanged() {
         selectiveChosen = 0;
         for (StudyCenterDetailInfo.DataBean.SelectiveZListBean bean : selectiveList) {
             if (bean.isCheck()) {
@@ -360,7 +361,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
     }
 
     @Override
-    public void updateProfessionalTotal() {
+    public void onTypeTwoCheckChanged() {
         professionalChosen = 0;
         for (StudyCenterDetailInfo.DataBean.SelectiveZListBean bean : professionalList) {
             if (bean.isCheck()) {

@@ -20,38 +20,38 @@ import com.example.administrator.xinzhou.view.MyScrollView;
 
 import java.util.ArrayList;
 
-import org.xutils.a.a.a;
-import org.xutils.a.a.b;
-import org.xutils.a.a.c;
-import org.xutils.http.e_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.http.RequestParams;
 
 /**
  * 学习中心(已选课)
  */
-@a(a = R.layout.activity_studydetail1)
+@ContentView(R.layout.activity_studydetail1)
 public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScrollView.OnScrollToBottomListener {
-    @c(a = R.id.class_couldstudy_list)
+    @ViewInject(R.id.class_couldstudy_list)
     private MyListView mCouldStudyList;
-    @c(a = R.id.class_muststudy_list)
+    @ViewInject(R.id.class_muststudy_list)
     private MyListView mMustStudyList;
-    @c(a = R.id.class_professionalstudy_list)
+    @ViewInject(R.id.class_professionalstudy_list)
     private MyListView mProfessinalStudyList;
-    @c(a = R.id.my_scorllView)
+    @ViewInject(R.id.my_scorllView)
     private MyScrollView mScrollView;
 
-    @c(a = R.id.include_studydetail1_view)
+    @ViewInject(R.id.include_studydetail1_view)
     private LinearLayout includeView;
-    @c(a = R.id.layout_must)
+    @ViewInject(R.id.layout_must)
     private LinearLayout mMustLayout;
-    @c(a = R.id.layout_professional)
+    @ViewInject(R.id.layout_professional)
     private LinearLayout mProfessional;
-    @c(a = R.id.layout_select)
+    @ViewInject(R.id.layout_select)
     private LinearLayout mSelectLayout;
-    @c(a = R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView tv_title;
-    @c(a = R.id.welcome_layout)
+    @ViewInject(R.id.welcome_layout)
     private LinearLayout welcome_layout;
-    @c(a = R.id.tv_welcome)
+    @ViewInject(R.id.tv_welcome)
     private TextView tv_welcome;
 
     private StudyCenter1Detai2Adapter mustAdapter, selectiveAdapter, professionalAdapter;
@@ -99,7 +99,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
     }
 
     private void loadClassList() {
-        e_2 params = new e_2("https://api.training.example:446/trainclassService.aspx");
+        RequestParams params = new RequestParams("https://api.training.example:446/trainclassService.aspx");
 
         params.b("action", "findtraincoursechoosesuccess");
         params.b("guid", SpUtil.getString("guid", ""));
@@ -117,7 +117,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
 
     @Override
     protected void injectViews() {
-        org.xutils.d.e().a(this);
+        org.xutils.x.view().inject(this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
         TitleBarHelper.getInstance().bindTitleBar(this,includeView);
     }
 
-    @b(a = {R.id.btn_left,R.id.img_guanbi})
+    @Event(value = {R.id.btn_left,R.id.img_guanbi})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_left:
@@ -142,7 +142,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
     }
 
 
-    @b(a = {R.id.class_muststudy_list, R.id.class_couldstudy_list, R.id.class_professionalstudy_list},c = AdapterView.OnItemClickListener.class)
+    @Event(value = {R.id.class_muststudy_list, R.id.class_couldstudy_list, R.id.class_professionalstudy_list},type = AdapterView.OnItemClickListener.class)
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ClassResourceActivity.class);
         String classId = "";

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.LogUtil;
+import com.example.administrator.xinzhou.utils.LogUtil;
 import com.example.administrator.xinzhou.ui.entity.QuestionnaireInfo;
 
 import java.util.ArrayList;

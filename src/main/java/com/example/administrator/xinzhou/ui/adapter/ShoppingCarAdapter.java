@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.administrator.xinzhou.R;
 import com.example.administrator.xinzhou.ui.ShoppingCarActivity;
 import com.example.administrator.xinzhou.ui.entity.ShoppingCarInfo;
@@ -83,7 +83,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
         holder.checkBox.setTag(position);
         String portraitPath = "https://files.example:444/uploads/original/" + mData.getCpic();
         if (portraitPath != null) {
-            g_2.b(mContext).a(portraitPath).c().a(R.mipmap.img_news_demo).a().a(holder.img_pic);
+            Glide.with(mContext).load(portraitPath).dontAnimate().placeholder(R.mipmap.img_news_demo).centerCrop().into(holder.img_pic);
         }
         holder.tv_name.setText(mData.getCname());
         holder.tv_price.setText("价格：" + mData.getCprice() + "元");

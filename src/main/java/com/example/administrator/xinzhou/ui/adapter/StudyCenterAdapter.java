@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
 import com.example.administrator.xinzhou.manager.ActivityJumper;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.Validator;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.Validator;
 import com.example.administrator.xinzhou.ui.ClassofExamActivity;
 import com.example.administrator.xinzhou.ui.StudyCenterActivity;
 import com.example.administrator.xinzhou.ui.entity.StudyCenterInfo;

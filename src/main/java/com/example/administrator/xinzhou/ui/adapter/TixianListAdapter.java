@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
-import com.example.administrator.xinzhou.util.Validator;
+import com.example.administrator.xinzhou.utils.Validator;
 import com.example.administrator.xinzhou.ui.entity.TiXianListInfo;
 
 import java.util.ArrayList;

@@ -21,10 +21,10 @@ import android.widget.Toast;
 import com.example.administrator.xinzhou.MyApplication;
 import com.example.administrator.xinzhou.R;
 import com.example.administrator.xinzhou.common.ActivityLauncher;
-import com.example.administrator.xinzhou.util.ProgressDialogHelper;
-import com.example.administrator.xinzhou.util.LogUtil;
-import com.example.administrator.xinzhou.util.PrefsHelper;
-import com.example.administrator.xinzhou.util.ToastUtil;
+import com.example.administrator.xinzhou.utils.ProgressDialogHelper;
+import com.example.administrator.xinzhou.utils.LogUtil;
+import com.example.administrator.xinzhou.utils.PrefsHelper;
+import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.ui.BooksActivity;
 import com.example.administrator.xinzhou.ui.ClassResourceActivity;
@@ -48,11 +48,11 @@ import com.example.administrator.xinzhou.ui.entity.StudyCenterInfo;
 import com.example.administrator.xinzhou.ui.entity.VersionUpdateInfo;
 import com.example.administrator.xinzhou.view.LoopViewPager;
 import com.example.administrator.xinzhou.view.MyListView;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
 
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
 /**
  * 加载内容
@@ -86,7 +86,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's layout params from XML are not applied.
         rootView = inflater.inflate(R.layout.fragment_content_home, null);
-        d.a(this).a(rootView.findViewById(R.id.include_home_search)).a().a(false).a(0.01f).c();
+        ImmersionBar.with(this).a(rootView.findViewById(R.id.include_home_search)).a().a(false).a(0.01f).c();
         // initViews must run before initData, because the data callbacks write into bannerPager,
         // classListView and emptyButton.
         initViews();
@@ -116,7 +116,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 
             }
         };
-        e_2 params = new e_2("https://api.learnapp.example:446/carouselService.aspx");
+        RequestParams params = new RequestParams("https://api.learnapp.example:446/carouselService.aspx");
         params.b("type", "app");
         params.b("action", "findcarouselall");
         params.b("guid", prefs.getString("guid", ""));
@@ -129,7 +129,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         // A failure starting the banner request is only printed, so the recommend and study
         // requests below still go out.
         try {
-            new ApiRequester(getActivity()).requestLoopList(null, this, "loop_list", params);
+            new ApiRequester(getActivity()).loadLooper(null, this, "loop_list", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadStudyList() {
-        e_2 params = new e_2("https://api.learnapp.example:446/trainclassService.aspx");
+        RequestParams params = new RequestParams("https://api.learnapp.example:446/trainclassService.aspx");
         params.b("action", "findlearningtrainclass");
         params.b("guid", prefs.getString("guid", ""));
         params.b("uid", prefs.getString("uid", ""));
@@ -151,11 +151,11 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         params.b("order", "");
 
         LogUtil.d("main", "****params = " + params);
-        new ApiRequester(getActivity()).requestStudyList(null, this, "study_list", params);
+        new ApiRequester(getActivity()).loadStudyCenter(null, this, "study_list", params);
     }
 
     private void loadRecommendList() {
-        e_2 params = new e_2("https://api.learnapp.example:446/courseService.aspx");
+        RequestParams params = new RequestParams("https://api.learnapp.example:446/courseService.aspx");
         params.b("type", "app");
         params.b("action", "recommendcourse");
         params.b("guid", prefs.getString("guid", ""));
@@ -165,7 +165,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         params.b("filter", "");
         params.b("order", "");
         Log.e("jl", "推荐课程数据 ： " + params);
-        new ApiRequester(getActivity()).requestRecommendCourses(null, this, "classRecommend_list", params);
+        new ApiRequester(getActivity()).loadClassRecommend(null, this, "classRecommend_list", params);
     }
 
 

@@ -17,14 +17,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.example.administrator.xinzhou.R;
 import com.example.administrator.xinzhou.common.ActivityLauncher;
-import com.example.administrator.xinzhou.util.ToastUtil;
-import com.example.administrator.xinzhou.util.BitmapUtil;
-import com.example.administrator.xinzhou.util.PhotoPicker;
-import com.example.administrator.xinzhou.util.Validator;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+import com.example.administrator.xinzhou.utils.BitmapUtil;
+import com.example.administrator.xinzhou.utils.PhotoPicker;
+import com.example.administrator.xinzhou.utils.Validator;
 import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.ui.BaseActivity2;
 import com.example.administrator.xinzhou.ui.DownloadManagerActivity1;
@@ -35,24 +35,24 @@ import com.example.administrator.xinzhou.ui.MyCollectActivity;
 import com.example.administrator.xinzhou.ui.OrderActivity;
 import com.example.administrator.xinzhou.ui.SettingActivity;
 import com.example.administrator.xinzhou.ui.ShoppingCarActivity;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 
-import org.xutils.a.a.c;
+import org.xutils.view.annotation.ViewInject;
 
-@org.xutils.a.a.a(a = R.layout.fragment_drawer_home)
+@org.xutils.view.annotation.ContentView(R.layout.fragment_drawer_home)
 public class DrawerFragment extends BaseFragment implements PhotoPicker.Callback {
 
     private View rootView;
     private Bitmap avatarBitmap;
     private String avatarUrl;
-    @c(a = R.id.img_avatar)
+    @ViewInject(R.id.img_avatar)
     private ImageView mAvatar;
-    @c(a = R.id.user_unity)
+    @ViewInject(R.id.user_unity)
     private TextView mTv_unit;
-    @c(a = R.id.user_name)
+    @ViewInject(R.id.user_name)
     private TextView mTv_userName;
     private Context context;
     private BaseActivity2 activity;
@@ -70,9 +70,9 @@ public class DrawerFragment extends BaseFragment implements PhotoPicker.Callback
                 // result is drawn as a circle.
                 case 0:
                     //设置头像
-                    g_2.b(context).a(avatarUrl).h().a(150, 150).b(R.drawable.avatar_bg).a(R.drawable.avatar_bg).a().a(new b(mAvatar) {
+                    Glide.with(context).load(avatarUrl).asBitmap().override(150, 150).error(R.drawable.avatar_bg).placeholder(R.drawable.avatar_bg).centerCrop().into(new BitmapImageViewTarget(mAvatar) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
                             circularBitmapDrawable.setCircular(true);
                             mAvatar.setImageDrawable(circularBitmapDrawable);
@@ -80,7 +80,7 @@ public class DrawerFragment extends BaseFragment implements PhotoPicker.Callback
                     });
 
                     break;
-                // Message 1 comes from onBitmapLoaded. If no bitmap was picked, the bundled
+                // Message 1 comes from onBitmapPicked. If no bitmap was picked, the bundled
                 // background image is used instead.
                 case 1:
                     if (avatarBitmap == null){
@@ -93,11 +93,11 @@ public class DrawerFragment extends BaseFragment implements PhotoPicker.Callback
                     mAvatar.setImageBitmap(BitmapUtil.scaleBitmap(bitmap, 80.0, 80.0));
                     String facestream = Base64.encodeToString(basePic, Base64.DEFAULT).replace(" ", "");
                     RequestParams params = new RequestParams();
-                    params.a("uid", prefs.getString("uid", ""));
-                    params.a("guid", prefs.getString("guid", ""));
-                    params.a("action", "appfaceupload");
-                    params.a("type", "2");
-                    params.a("facestream", facestream);
+                    params.put("uid", prefs.getString("uid", ""));
+                    params.put("guid", prefs.getString("guid", ""));
+                    params.put("action", "appfaceupload");
+                    params.put("type", "2");
+                    params.put("facestream", facestream);
                     // The upload callback goes to the context cast to HomeActivity, so the host
                     // activity must be HomeActivity.
                     new ApiRequester(context).uploadHeadPic((HomeActivity) context, "post_header", params, "https://api.learnapp.example:446/uploadheadpic.aspx");
@@ -110,8 +110,8 @@ public class DrawerFragment extends BaseFragment implements PhotoPicker.Callback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_drawer_home, container);
-        d.a(this).a(rootView.findViewById(R.id.placholder_view_draw)).a().c();
-        View view = org.xutils.d.e().a(this, inflater, container);
+        ImmersionBar.with(this).a(rootView.findViewById(R.id.placholder_view_draw)).a().c();
+        View view = org.xutils.x.view().inject(this, inflater, container);
         context = getContext();
         activity = (BaseActivity2) getActivity();
         // initData runs after context and activity are set; the handler reads context in message 0
@@ -139,7 +139,7 @@ public class DrawerFragment extends BaseFragment implements PhotoPicker.Callback
     }
 
 
-    @org.xutils.a.a.b(a = {R.id.account_layout, R.id.order_layout, R.id.img_avatar, R.id.settng_layout, R.id.myfavorte_layout, R.id.myclass_layout, R.id.shopping_layout, R.id.slide_qservice_lin, R.id.download_layout})
+    @org.xutils.view.annotation.Event(value = {R.id.account_layout, R.id.order_layout, R.id.img_avatar, R.id.settng_layout, R.id.myfavorte_layout, R.id.myclass_layout, R.id.shopping_layout, R.id.slide_qservice_lin, R.id.download_layout})
     private void onClick(View view) {
         Intent intent = new Intent();
         if (view.getId() == R.id.img_avatar) {
@@ -186,13 +186,13 @@ public class DrawerFragment extends BaseFragment implements PhotoPicker.Callback
 
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap) {
+    public void onBitmapPicked(Bitmap bitmap) {
         avatarBitmap = bitmap;
         handler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onFileSaved(File file) {
+    public void onFilePicked(File file) {
 
     }
 

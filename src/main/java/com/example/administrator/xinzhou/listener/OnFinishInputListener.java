@@ -1,0 +1,5 @@
+package com.example.administrator.xinzhou.listener;
+
+public interface OnFinishInputListener {
+    void onFinishInput();
+}

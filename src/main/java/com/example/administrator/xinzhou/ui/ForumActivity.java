@@ -1,0 +1,87 @@
+package com.example.administrator.xinzhou.ui;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.http.ApiRequester;
+import com.example.administrator.xinzhou.ui.entity.ForumListInfo;
+import com.example.administrator.xinzhou.utils.TitleBarHelper;
+import com.example.administrator.xinzhou.utils.ToastUtil;
+
+import java.util.ArrayList;
+
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 论坛：帖子列表
+ */
+@ContentView(R.layout.activity_forum)
+public class ForumActivity extends BaseActivity2 {
+    @ViewInject(R.id.include_forum)
+    private LinearLayout includeView;
+    @ViewInject(R.id.tv_title)
+    private TextView tv_title;
+    @ViewInject(R.id.lv_forum)
+    private ListView lv_forum;
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_forum;
+    }
+
+    @Override
+    protected void initView() {
+        x.view().inject(this);
+        tv_title.setText("论坛");
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        lv_forum.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initTitleBar() {
+        TitleBarHelper.getInstance().init(this, includeView);
+    }
+
+    @Override
+    protected void initData() {
+        RequestParams params = new RequestParams("https://api.service.example:446/forumService.aspx");
+        params.b("action", "findforum");
+        params.b("guid", prefs.getString("guid", ""));
+        params.b("uid", prefs.getString("uid", ""));
+        params.b("pagesize", "100");
+        params.b("currentpage", "1");
+        new ApiRequester(this).loadForumList(null, this, "forum_list", params);
+    }
+
+    @Event(R.id.btn_left)
+    private void onClick(View view) {
+        finish();
+    }
+
+    @Override
+    public void onRequestSuccess(String tag, Object o) {
+        super.onRequestSuccess(tag, o);
+        ForumListInfo info = (ForumListInfo) o;
+        adapter.clear();
+        if (info.getData() != null) {
+            for (ForumListInfo.DataBean post : info.getData()) {
+                adapter.add(post.getTitle() + "\n" + post.getAuthor() + "  " + post.getCtime());
+            }
+        }
+    }
+
+    @Override
+    public void onRequestFailed(String tag, Object o) {
+        super.onRequestFailed(tag, o);
+        ToastUtil.show(this, String.valueOf(o));
+    }
+}

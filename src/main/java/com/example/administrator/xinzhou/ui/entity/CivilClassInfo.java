@@ -1,0 +1,14 @@
+package com.example.administrator.xinzhou.ui.entity;
+
+public class CivilClassInfo {
+    private String status;
+    private String mes;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+}

@@ -1,0 +1,34 @@
+package com.example.administrator.xinzhou.ui.entity;
+
+import java.util.List;
+
+public class CountryInfo {
+    private String status;
+    private String mes;
+    private List<DataBean> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int areaID;
+        private String area;
+
+        public int getAreaID() {
+            return areaID;
+        }
+
+        public String getArea() {
+            return area;
+        }
+    }
+}

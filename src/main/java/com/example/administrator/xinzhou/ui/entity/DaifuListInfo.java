@@ -1,0 +1,44 @@
+package com.example.administrator.xinzhou.ui.entity;
+
+import java.util.List;
+
+public class DaifuListInfo {
+    private String status;
+    private String mes;
+    private List<DataBean> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String code;
+        private String total;
+        private String ctime;
+        private String name;
+
+        public String getCode() {
+            return code;
+        }
+
+        public String getTotal() {
+            return total;
+        }
+
+        public String getCtime() {
+            return ctime;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

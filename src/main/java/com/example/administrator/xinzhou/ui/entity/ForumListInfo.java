@@ -1,0 +1,49 @@
+package com.example.administrator.xinzhou.ui.entity;
+
+import java.util.List;
+
+public class ForumListInfo {
+    private String status;
+    private String mes;
+    private List<DataBean> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String title;
+        private String content;
+        private String author;
+        private String ctime;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getAuthor() {
+            return author;
+        }
+
+        public String getCtime() {
+            return ctime;
+        }
+    }
+}

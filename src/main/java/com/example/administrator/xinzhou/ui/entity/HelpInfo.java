@@ -1,0 +1,39 @@
+package com.example.administrator.xinzhou.ui.entity;
+
+import java.util.List;
+
+public class HelpInfo {
+    private String status;
+    private String mes;
+    private List<DataBean> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String title;
+        private String content;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.example.administrator.xinzhou.ui.entity;
+
+import java.util.List;
+
+public class MessageInfo {
+    private String status;
+    private String mes;
+    private int currentPage;
+    private int totalPage;
+    private List<DataBean> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public int getTotalPage() {
+        return totalPage;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String title;
+        private String description;
+        private String ctime;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getCtime() {
+            return ctime;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.example.administrator.xinzhou.ui.entity;
+
+import java.util.List;
+
+public class OrderDetailsInfo {
+    private String status;
+    private String mes;
+    private DataBean data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<ProInfoBean> proInfo;
+
+        public List<ProInfoBean> getProInfo() {
+            return proInfo;
+        }
+
+        public static class ProInfoBean {
+            private String name;
+            private String price;
+            private String pic;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getPrice() {
+                return price;
+            }
+
+            public String getPic() {
+                return pic;
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.example.administrator.xinzhou.ui.entity;
+
+import java.util.List;
+
+public class TiXianListInfo {
+    private String status;
+    private String mes;
+    private List<DataBean> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String cash;
+        private String atime;
+        private String status;
+
+        public String getCash() {
+            return cash;
+        }
+
+        public String getAtime() {
+            return atime;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+    }
+}
