@@ -80,7 +80,7 @@ class Store {
         while (m.find()) s.seededFiles.add(m.group());
         for (User u : s.users) {
             u.GUID = UUID.randomUUID().toString().replace("-", "");
-            u.profile.put("paypassword", u.paypin == null ? "" : StubServer.encrypt(u.paypin));
+            u.profile.put("paypassword", u.paypin == null ? "" : StubServer.encrypt(u.paypin).trim()); // as the app sets it
         }
         return s;
     }

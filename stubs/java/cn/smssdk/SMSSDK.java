@@ -14,8 +14,15 @@ public class SMSSDK {
     private static final Map<String, String> CODES = new HashMap<>();
     private static final Random RANDOM = new Random();
 
-    /** Registers a handler. */
+    private static Object process;
+
+    /** Registers a handler; handlers live as long as their process (application). */
     public static void a(EventHandler handler) {
+        Object app = android.app.ActivityThread.currentApplication();
+        if (app != process) {
+            HANDLERS.clear();
+            process = app;
+        }
         HANDLERS.add(handler);
     }
 

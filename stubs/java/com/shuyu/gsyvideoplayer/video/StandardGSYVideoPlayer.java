@@ -84,6 +84,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         handler.removeCallbacks(tick);
         position = (int) Math.max(0, Math.min(DURATION, seekOnStart));
         seekOnStart = 0;
+        report();
         GSYVideoManager.setCurrent(this);
         play();
     }

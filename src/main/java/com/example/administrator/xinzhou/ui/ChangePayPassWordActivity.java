@@ -76,7 +76,7 @@ public class ChangePayPassWordActivity extends BaseActivity2 {
         newPayPassword=et_paypassword.getText().toString();
         String newPayPassword1=et_rePaypassword.getText().toString();
 
-          if (checkPassword(this,currentPassword))
+          if (checkPassword(this,newPayPassword))
           {
               return;
           }

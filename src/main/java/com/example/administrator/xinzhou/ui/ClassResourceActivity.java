@@ -782,9 +782,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         bundle.putString("selIsCheat", cheatFlag);
         classPeriodFragment.setArguments(bundle);
 
-        fragments.add(classPeriodFragment);//将播放列表加入到fragment集合中
-        fragments.add(classIntroduceFragment);//将课程简介加入到fragment集合中
         fragments.add(orderFragment);
+        fragments.add(classIntroduceFragment);//将课程简介加入到fragment集合中
+        fragments.add(classPeriodFragment);//将播放列表加入到fragment集合中
 
         pagerAdapter = new MyFragmentViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);

@@ -409,9 +409,10 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // Only the card and password are cleared. The other profile values stay in prefs.
+        // Only the card and the passwords are cleared. The other profile values stay in prefs.
         prefs.putString("userCard", emptyText);
         prefs.putString("passWord", emptyText);
+        prefs.putString("loginPwd", emptyText);
         // The other screens are finished before the jump, so the login screen is left alone on the
         // back stack.
         ActivityJumper.finishAll();

@@ -61,6 +61,7 @@ public class TixianListAdapter extends BaseAdapter {
         // it is appended to the label.
         holder.tv_cash.setText("提现金额" + Validator.formatDouble(new Double(mData.getCash()).doubleValue()));
         holder.tv_time.setText(mData.getAtime());
+        holder.tv_status.setText(mData.getStatus());
         // Only the status "未受理" changes the text color. getStatus must not return null here.
         if (mData.getStatus().equals("未受理")) {
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.price_red));
