@@ -170,12 +170,12 @@ class Api {
                 u.cart.removeIf(row -> row.id.equals(p.get("id")));
                 return r("0", "删除成功");
             case "classesrecordService/classesrecordadd": {
-                String lesson = s.courseOfLesson(p.get("classesid")) != null ? p.get("classesid") : p.get("cid");
+                String lesson = p.get("classesid");
                 if (s.courseOfLesson(lesson) != null) u.lasttime.put(lesson, (long) Double.parseDouble(p.getOrDefault("lasttime", "0")));
                 return r("0", "保存成功");
             }
             case "learnrecordService/addclassrecord": {
-                String lesson = s.courseOfLesson(p.get("classid")) != null ? p.get("classid") : p.get("cid");
+                String lesson = p.get("classid");
                 if (s.courseOfLesson(lesson) != null && !u.finished.contains(lesson)) u.finished.add(lesson);
                 return r("0", "保存成功");
             }

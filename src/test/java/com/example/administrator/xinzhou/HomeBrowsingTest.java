@@ -153,7 +153,7 @@ public class HomeBrowsingTest extends AppTestBase {
         waitFor("no match toast", () -> "没有找到相关课程".equals(lastToast()));
         type(search, R.id.et_keyword, "心理");
         click(search, R.id.btn_search);
-        ListView lv = list(search, R.id.lv_search);
+        ListView lv = list(search, R.id.lv_course);
         assertEquals(1, lv.getCount());
         assertEquals("心理健康教育", row(lv, 0));
         lv.performItemClick(null, 0, 0);

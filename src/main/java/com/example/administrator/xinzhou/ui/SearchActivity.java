@@ -32,11 +32,13 @@ public class SearchActivity extends BaseActivity2 {
     @ViewInject(R.id.include_search)
     private LinearLayout includeView;
     @ViewInject(R.id.tv_title)
-    private TextView tv_title;
+    protected TextView tv_title;
+    @ViewInject(R.id.layout_search)
+    protected View layout_search;
     @ViewInject(R.id.et_keyword)
     private EditText et_keyword;
-    @ViewInject(R.id.lv_search)
-    private ListView lv_search;
+    @ViewInject(R.id.lv_course)
+    private ListView lv_course;
     private ArrayList<ClassResourceListInfo.DataBean> courses = new ArrayList<>();
     private ArrayAdapter<String> adapter;
 
@@ -50,7 +52,7 @@ public class SearchActivity extends BaseActivity2 {
         x.view().inject(this);
         tv_title.setText("搜索");
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        lv_search.setAdapter(adapter);
+        lv_course.setAdapter(adapter);
     }
 
     @Override
@@ -64,18 +66,23 @@ public class SearchActivity extends BaseActivity2 {
             finish();
             return;
         }
+        search(et_keyword.getText().toString().trim());
+    }
+
+    /** 按关键字查课程，"" 为全部 */
+    protected void search(String keyword) {
         RequestParams params = new RequestParams("https://api.service.example:446/courseService.aspx");
         params.b("action", "findcourse");
         params.b("guid", prefs.getString("guid", ""));
         params.b("uid", prefs.getString("uid", ""));
         params.b("pagesize", "100");
         params.b("currentpage", "1");
-        params.b("filter", et_keyword.getText().toString().trim());
+        params.b("filter", keyword);
         params.b("order", "");
         new ApiRequester(this).loadClassResourceList(this, "search_list", params);
     }
 
-    @Event(value = R.id.lv_search, type = AdapterView.OnItemClickListener.class)
+    @Event(value = R.id.lv_course, type = AdapterView.OnItemClickListener.class)
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ClassResourceActivity.class);
         intent.putExtra("id", courses.get(position).getId());

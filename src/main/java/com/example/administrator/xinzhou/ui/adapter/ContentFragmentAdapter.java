@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.example.administrator.xinzhou.R;
 import com.example.administrator.xinzhou.ui.entity.ClassRecommendInfo;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -24,10 +24,10 @@ public class ContentFragmentAdapter extends BaseAdapter {
     // Course pictures are file names under the upload folder.
     static final String PIC_URL = "https://files.example:444/uploads/original/";
     private Context mContext;
-    private ArrayList<ClassRecommendInfo.DataBean> mList;
+    private List<? extends ClassRecommendInfo.DataBean> mList;
     private LayoutInflater mInflater;
 
-    public ContentFragmentAdapter(Context context, ArrayList<ClassRecommendInfo.DataBean> list) {
+    public ContentFragmentAdapter(Context context, List<? extends ClassRecommendInfo.DataBean> list) {
         this.mContext = context;
         this.mList = list;
         mInflater = LayoutInflater.from(mContext);

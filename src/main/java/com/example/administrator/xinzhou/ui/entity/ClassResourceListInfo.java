@@ -29,31 +29,7 @@ public class ClassResourceListInfo {
         return data;
     }
 
-    public static class DataBean {
-        private String id;
-        private String name;
-        private String pic;
-        private double price;
-        private int classesnumber;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getPic() {
-            return pic;
-        }
-
-        public double getPrice() {
-            return price;
-        }
-
-        public int getClassesnumber() {
-            return classesnumber;
-        }
+    /** A course row, as in the recommended list. */
+    public static class DataBean extends ClassRecommendInfo.DataBean {
     }
 }
