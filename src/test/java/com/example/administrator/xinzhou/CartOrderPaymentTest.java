@@ -186,6 +186,11 @@ public class CartOrderPaymentTest extends AppTestBase {
         tick(cart, i);
         click(cart, R.id.tv_number);
         assertEquals("您还没有选择商品！", lastToast());
+        ((CheckBox) cart.findViewById(R.id.layout_count).findViewById(R.id.checkbox)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tick(cart, i); // unticking one row of all leaves the others ticked
+        assertEquals("结算：（" + (lv.getAdapter().getCount() - 1) + ")", text(cart, R.id.tv_number));
+        assertTrue(ticked(cart, row(lv, C104)));
         click(cart, R.id.txt_right);
         tick(cart, i);
         click(cart, R.id.btn_delete);

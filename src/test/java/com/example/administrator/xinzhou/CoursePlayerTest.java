@@ -198,6 +198,8 @@ public class CoursePlayerTest extends AppTestBase {
         lessons.performItemClick(lessons.getAdapter().getView(2, null, lessons), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("教师职业道德规范第3课时 师德考核  0:00 / 10:00", label(page));
+        assertEquals(2, pager.getCurrentItem()); // the page shown is the highlighted tab's
+        assertTrue(page.findViewById(R.id.btn_classperiod_list).isSelected());
         click(page, R.id.btn_professional_des);
         assertEquals(0, pager.getCurrentItem());
     }

@@ -27,7 +27,10 @@ import com.example.administrator.xinzhou.ui.RegisterActivity;
 import com.example.administrator.xinzhou.ui.SettingActivity;
 import com.example.administrator.xinzhou.ui.SplashActivity;
 import com.example.administrator.xinzhou.ui.entity.TaskList;
+import com.example.administrator.xinzhou.utils.CryptoUtil;
 import com.example.administrator.xinzhou.utils.PrefsHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +42,10 @@ import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +115,15 @@ public class SettingsTest extends AppTestBase {
         click(reg, R.id.btn_commit);
         follow(nextStarted("login after registering"), LogInActivity.class);
         return follow(nextStarted("home after the automatic login"), HomeActivity.class);
+    }
+
+    /** The profile that the backend holds, read back with a login request of its own. */
+    private static JsonObject profile(String account) throws Exception {
+        String query = "action=login&username=" + URLEncoder.encode(CryptoUtil.encrypt(account, "12345678").trim(), "UTF-8")
+                + "&password=" + URLEncoder.encode(CryptoUtil.encrypt("qwe123", "12345678").trim(), "UTF-8");
+        try (Reader in = new InputStreamReader(new URL("https://api.service.example:446/usersService.aspx?" + query).openStream(), "UTF-8")) {
+            return new Gson().fromJson(in, JsonObject.class).getAsJsonObject("data");
+        }
     }
 
     private static SettingActivity settings(HomeActivity home) {
@@ -224,21 +240,25 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void changesMajorTitleNameAndTitleLevel() {
-        SettingActivity s = settings(logIn(USER_ID, USER_PWD));
+    public void changesMajorTitleNameAndTitleLevel() throws Exception {
+        String n = n();
+        SettingActivity s = settings(register(n));
         ChangeMajorActivity m = edit(s, R.id.btn_edit_major, ChangeMajorActivity.class);
         click(m, R.id.btn_change_major_makesure);
         assertEquals("请选择专业！", lastToast());
         click(m, R.id.tv_change_major);
         pick(1);
-        click(m, R.id.btn_left);
+        click(m, R.id.btn_change_major_makesure);
+        waitToast("信息修改成功！");
         back(s, m);
         assertEquals("专    业：教育", text(s, R.id.tv_major));
         ChangeProfessionalActivity p = edit(s, R.id.btn_edit_zcName, ChangeProfessionalActivity.class);
+        ShadowToast.reset();
         click(p, R.id.btn_change_professional_makesure);
         assertEquals("请选择职称等级！", lastToast());
         type(p, R.id.edit_change_professionalName, "中学一级教师");
-        click(p, R.id.btn_left);
+        click(p, R.id.btn_change_professional_makesure);
+        waitToast("信息修改成功！");
         back(s, p);
         assertEquals("职称名称：中学一级教师", text(s, R.id.tv_zcName));
         ChangeProfessionalDJActivity d = edit(s, R.id.btn_edit_zcDj, ChangeProfessionalDJActivity.class);
@@ -247,9 +267,18 @@ public class SettingsTest extends AppTestBase {
         assertEquals("请选择职称等级！", lastToast());
         click(d, R.id.tv_change_professional);
         pick(1);
-        click(d, R.id.btn_left);
+        click(d, R.id.btn_change_professional_makesure);
+        waitToast("信息修改成功！");
         back(s, d);
         assertEquals("职称等级：中级职称", text(s, R.id.tv_zcDj));
+        JsonObject held = profile("1422011990" + n);
+        assertEquals("2", held.get("major").getAsString());
+        assertEquals("中学一级教师", held.get("post").getAsString());
+        assertEquals("中级职称", held.get("skillGrade").getAsString());
+        SettingActivity again = open(SettingActivity.class, null);
+        assertEquals("专    业：教育", text(again, R.id.tv_major));
+        assertEquals("职称名称：中学一级教师", text(again, R.id.tv_zcName));
+        assertEquals("职称等级：中级职称", text(again, R.id.tv_zcDj));
     }
 
     @Test
@@ -284,8 +313,12 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void changesNameAndStudentNumber() {
-        SettingActivity s = settings(register(n()));
+    public void changesNameAndStudentNumber() throws Exception {
+        String n = n();
+        register(n);
+        RuntimeEnvironment.getApplication().getSharedPreferences(PrefsHelper.NAME, 0).edit().clear().commit(); // another phone
+        SettingActivity s = settings(logIn("1422011990" + n, "qwe123"));
+        String province = profile("1422011990" + n).get("provinceid").getAsString();
         EditNameActivity e = edit(s, R.id.btn_edit_name, EditNameActivity.class);
         type(e, R.id.et_name, "Wang");
         click(e, R.id.btn_makesure);
@@ -295,6 +328,7 @@ public class SettingsTest extends AppTestBase {
         waitToast("信息修改成功！");
         back(s, e);
         assertEquals("姓    名：王小明", text(s, R.id.tv_name));
+        assertEquals(province, profile("1422011990" + n).get("provinceid").getAsString()); // the edit keeps the region
         EditStudentIdActivity st = edit(s, R.id.btn_edit_studentId, EditStudentIdActivity.class);
         click(st, R.id.btn_makesure);
         assertEquals("请输入您的学号！", lastToast());

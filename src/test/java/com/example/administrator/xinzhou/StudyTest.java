@@ -109,6 +109,7 @@ public class StudyTest extends AppTestBase {
         ListView professional = d.findViewById(R.id.class_professionalstudy_list);
         waitFor("course lists", () -> electives.getAdapter() != null && professional.getAdapter() != null);
         assertEquals("必修课：共2课时", text(d, R.id.tv_require));
+        assertEquals("专业课：(最多2个课时)", text(d, R.id.tv_selectZ));
         click(d, R.id.txt_right);
         assertEquals("您的选修课未修够门数", lastToast());
         tap(row(electives, 1).findViewById(R.id.checkbox));

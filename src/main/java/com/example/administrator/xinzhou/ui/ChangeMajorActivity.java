@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.utils.TitleBarHelper;
 import com.example.administrator.xinzhou.utils.ListPopup;
@@ -114,12 +115,15 @@ public class ChangeMajorActivity extends BaseActivity2 {
             ToastUtil.showToast(this, "请选择专业！");
             return;
         }
-
+        new ApiRequester(this).addToShoppingCart(ApiRequester.httpPost, this, "change_major",
+                EditCardActivity.updateUserParams(prefs, "major", majorCode));
     }
 
     @Override
     public void onRequestSuccess(String key, Object result) {
         super.onRequestSuccess(key, result);
+        ToastUtil.showToast(this, "信息修改成功！");
+        finish();
     }
 
     @Override

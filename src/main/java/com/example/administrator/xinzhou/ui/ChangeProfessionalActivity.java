@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.utils.TitleBarHelper;
 
@@ -68,13 +69,16 @@ public class ChangeProfessionalActivity extends BaseActivity2 {
             ToastUtil.showToast(this, "请选择职称等级！");
             return;
         }
-
+        new ApiRequester(this).addToShoppingCart(ApiRequester.httpPost, this, "change_post",
+                EditCardActivity.updateUserParams(prefs, "post", professionalName));
     }
 
     @Override
     public void onRequestSuccess(String key, Object result) {
         super.onRequestSuccess(key, result);
-
+        prefs.put("zhicname", professionalName);
+        ToastUtil.showToast(this, "信息修改成功！");
+        finish();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.R;
+import com.example.administrator.xinzhou.http.ApiRequester;
 import com.example.administrator.xinzhou.utils.ToastUtil;
 import com.example.administrator.xinzhou.utils.TitleBarHelper;
 import com.example.administrator.xinzhou.utils.ListPopup;
@@ -102,12 +103,16 @@ public class ChangeProfessionalDJActivity extends BaseActivity2 {
             ToastUtil.showToast(this, "请选择职称等级！");
             return;
         }
-
+        new ApiRequester(this).addToShoppingCart(ApiRequester.httpPost, this, "change_skill_grade",
+                EditCardActivity.updateUserParams(prefs, "skillGrade", selectedLevel));
     }
 
     @Override
     public void onRequestSuccess(String key, Object result) {
         super.onRequestSuccess(key, result);
+        prefs.put("zhicdj", selectedLevel);
+        ToastUtil.showToast(this, "信息修改成功！");
+        finish();
     }
 
     @Override

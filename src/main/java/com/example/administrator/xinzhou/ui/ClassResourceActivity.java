@@ -787,7 +787,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         fragments.add(classPeriodFragment);//将播放列表加入到fragment集合中
 
         pagerAdapter = new MyFragmentViewPagerAdapter(getSupportFragmentManager(), fragments);
+        // A new adapter shows page 0: the page that was shown (and its tab) stays after a pick.
+        int page = viewPager.getCurrentItem();
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(page);
     }
 
     //屏幕旋转时回调这个方法

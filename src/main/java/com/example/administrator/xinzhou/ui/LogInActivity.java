@@ -279,6 +279,7 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
             preferences.put("studentId",data.getStudentId());
             preferences.put("unitId",data.getUnitsid());
             preferences.put(" sexe",data.getGender());
+            preferences.put("provinceId",data.getProvinceid());
             preferences.put("isTrain",data.getIsTrain());
             try {
                 password = CryptoUtil.decrypt(password,"12345678");

@@ -68,6 +68,8 @@ public class ShoppingCarActivity extends BaseActivity2 {
      * be entered and checkout is ignored.
      */
     private boolean isEmpty = false;
+    /** Set while updateTotal ticks or unticks the checkbox itself. */
+    private boolean updatingTotal;
 
     @Override
     protected int getLayoutId() {
@@ -111,10 +113,12 @@ public class ShoppingCarActivity extends BaseActivity2 {
     }
 
     /**
-     * Gives every row's checkout flag the checkbox's new state, then redraws the list.
+     * Gives every row's checkout flag the checkbox's new state, then redraws the list. Only when
+     * the user ticks or unticks it: updateTotal's own change leaves the rows as they are.
      */
     @Event(value = R.id.checkbox, type = CompoundButton.OnCheckedChangeListener.class)
     private void onCheckedChange(CompoundButton checkBox, boolean isChecked){
+        if (updatingTotal) return;
         for (int i=0; i<dataList.size(); i++) {
             dataList.get(i).setCount(isChecked);
         }
@@ -247,11 +251,13 @@ public class ShoppingCarActivity extends BaseActivity2 {
 
         // The checkbox is ticked only when every row is checked. An empty list also ticks it,
         // because 0 equals 0.
+        updatingTotal = true;
         if (count == dataList.size()) {
             cb_count.setChecked(true);
         } else {
             cb_count.setChecked(false);
         }
+        updatingTotal = false;
         tv_number.setText("结算：（" + count + ")");
         tv_count.setText("合计：" + price + "元");
     }

@@ -269,8 +269,6 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
                 tv_require.setText("必修课：共" + requiredHours + "课时");
                 tv_selective.setText("选修课：(至少" + selectiveMin + "个课时)");
                 tv_selective2.setText("选修课：(至少" + selectiveMin + "个课时)");
-                tv_selectZ.setText("专业课：(最多" + professionalMax + "个课时)");
-                tv_selectZ2.setText("专业课：(最多" + professionalMax + "个课时)");
                 if (mustList.size() == 0) {
                     mMustLayout.setVisibility(View.GONE);
                 } else {
@@ -300,6 +298,8 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
             } else {
                 professionalMax = 0;
             }
+            tv_selectZ.setText("专业课：(最多" + professionalMax + "个课时)");
+            tv_selectZ2.setText("专业课：(最多" + professionalMax + "个课时)");
 
 
             if (professionalList.size() == 0) {
