@@ -37,7 +37,12 @@ public class BaseActivity extends AppCompatActivity implements ResultCallback {
     public void initView() {
         View back = findViewById(R.id.btn_left);
         if (back != null) {
-            back.setOnClickListener(v -> finish());
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    finish();
+                }
+            });
         }
     }
 

@@ -29,7 +29,12 @@ public class ActivityJumper {
 
     public static void jump(final Activity activity, final Intent intent, final boolean keepCurrent) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> jump(activity, intent, keepCurrent));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    jump(activity, intent, keepCurrent);
+                }
+            });
             return;
         }
         activity.startActivity(intent);

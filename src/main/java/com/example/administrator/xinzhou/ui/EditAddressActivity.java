@@ -95,14 +95,17 @@ public class EditAddressActivity extends BaseActivity2 {
                     names.add(p.getProvince());
                 }
             }
-            pick("选择省份", names, (dialog, which) -> {
-                provinceId = provinces.get(which).getProvinceID() + "";
-                provinceName = provinces.get(which).getProvince();
-                tv_address.setText(provinceName);
-                RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-                params.b("action", "findcity");
-                params.b("provinceId", provinceId);
-                new ApiRequester(this).loadCities(null, this, "city", params);
+            pick("选择省份", names, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    provinceId = provinces.get(which).getProvinceID() + "";
+                    provinceName = provinces.get(which).getProvince();
+                    tv_address.setText(provinceName);
+                    RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
+                    params.b("action", "findcity");
+                    params.b("provinceId", provinceId);
+                    new ApiRequester(EditAddressActivity.this).loadCities(null, EditAddressActivity.this, "city", params);
+                }
             });
         } else if (tag.equals("city")) {
             // 只提供编号为 140900 的城市
@@ -113,24 +116,30 @@ public class EditAddressActivity extends BaseActivity2 {
                     names.add(c.getCity());
                 }
             }
-            pick("选择城市", names, (dialog, which) -> {
-                cityId = cities.get(which).getCityID() + "";
-                cityName = cities.get(which).getCity();
-                tv_address.setText(provinceName + cityName);
-                RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-                params.b("action", "findarea");
-                params.b("cityId", cityId);
-                new ApiRequester(this).loadCountries(null, this, "area", params);
+            pick("选择城市", names, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    cityId = cities.get(which).getCityID() + "";
+                    cityName = cities.get(which).getCity();
+                    tv_address.setText(provinceName + cityName);
+                    RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
+                    params.b("action", "findarea");
+                    params.b("cityId", cityId);
+                    new ApiRequester(EditAddressActivity.this).loadCountries(null, EditAddressActivity.this, "area", params);
+                }
             });
         } else if (tag.equals("area")) {
             final List<CountryInfo.DataBean> areas = (List<CountryInfo.DataBean>) o;
             for (CountryInfo.DataBean a : areas) {
                 names.add(a.getArea());
             }
-            pick("选择区县", names, (dialog, which) -> {
-                areaId = areas.get(which).getAreaID() + "";
-                areaName = areas.get(which).getArea();
-                tv_address.setText(provinceName + cityName + areaName);
+            pick("选择区县", names, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    areaId = areas.get(which).getAreaID() + "";
+                    areaName = areas.get(which).getArea();
+                    tv_address.setText(provinceName + cityName + areaName);
+                }
             });
         } else {
             prefs.put("province", provinceName);

@@ -46,9 +46,12 @@ public class EventCenter {
             List<OnEventListener> list = listeners.get(event);
             targets = list == null ? new ArrayList<>() : new ArrayList<>(list);
         }
-        ToastUtil.runOnMain(() -> {
-            for (OnEventListener l : targets) {
-                l.onChangeReceived(bundle);
+        ToastUtil.runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                for (OnEventListener l : targets) {
+                    l.onChangeReceived(bundle);
+                }
             }
         });
     }

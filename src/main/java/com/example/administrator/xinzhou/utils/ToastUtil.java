@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,9 +29,14 @@ public class ToastUtil {
         }
     }
 
-    private static void toast(Context context, String msg, int duration) {
+    private static void toast(Context context, final String msg, final int duration) {
         final Context c = context != null ? context : MyApplication.getAppContext();
-        runOnMain(() -> Toast.makeText(c, msg, duration).show());
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(c, msg, duration).show();
+            }
+        });
     }
 
     public static void show(Context context, String msg) {
@@ -71,30 +77,36 @@ public class ToastUtil {
 
     /** Shows the loading dialog on an Activity that is still alive; other contexts only get the dialog made. */
     public static void showLoading(final Context context, final String msg) {
-        runOnMain(() -> {
-            Context c = context != null ? context : MyApplication.getAppContext();
-            if (dialog == null || dialogContext != c) {
-                dismissLoading();
-                ProgressDialog d = new ProgressDialog(c);
-                d.setCanceledOnTouchOutside(false);
-                dialog = d;
-                dialogContext = c;
-            }
-            ((ProgressDialog) dialog).setMessage(msg);
-            if (c instanceof Activity && !((Activity) c).isFinishing() && !((Activity) c).isDestroyed()
-                    && !dialog.isShowing()) {
-                dialog.show();
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Context c = context != null ? context : MyApplication.getAppContext();
+                if (dialog == null || dialogContext != c) {
+                    dismissLoading();
+                    ProgressDialog d = new ProgressDialog(c);
+                    d.setCanceledOnTouchOutside(false);
+                    dialog = d;
+                    dialogContext = c;
+                }
+                ((ProgressDialog) dialog).setMessage(msg);
+                if (c instanceof Activity && !((Activity) c).isFinishing() && !((Activity) c).isDestroyed()
+                        && !dialog.isShowing()) {
+                    dialog.show();
+                }
             }
         });
     }
 
     public static void dismissLoading() {
-        runOnMain(() -> {
-            if (dialog != null && dialog.isShowing()) {
-                try {
-                    dialog.dismiss();
-                } catch (RuntimeException ignored) {
-                    // the window of a finished activity is already gone
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog != null && dialog.isShowing()) {
+                    try {
+                        dialog.dismiss();
+                    } catch (RuntimeException ignored) {
+                        // the window of a finished activity is already gone
+                    }
                 }
             }
         });
@@ -112,11 +124,14 @@ public class ToastUtil {
     public static void showPhotoPopup(View anchor, final Activity activity, final Fragment fragment, PhotoPicker.Callback callback, Object extra) {
         PhotoPicker.getInstance().setCallback(callback);
         new AlertDialog.Builder(activity)
-                .setItems(new String[]{"拍照", "相册", "取消"}, (d, which) -> {
-                    if (which == 0) {
-                        PhotoPicker.getInstance().start(activity, fragment, PhotoPicker.REQUEST_CAMERA);
-                    } else if (which == 1) {
-                        PhotoPicker.getInstance().start(activity, fragment, PhotoPicker.REQUEST_GALLERY);
+                .setItems(new String[]{"拍照", "相册", "取消"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (which == 0) {
+                            PhotoPicker.getInstance().start(activity, fragment, PhotoPicker.REQUEST_CAMERA);
+                        } else if (which == 1) {
+                            PhotoPicker.getInstance().start(activity, fragment, PhotoPicker.REQUEST_GALLERY);
+                        }
                     }
                 })
                 .show();

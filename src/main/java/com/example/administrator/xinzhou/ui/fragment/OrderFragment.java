@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,15 +42,23 @@ public class OrderFragment extends BaseFragment {
                 ((TextView) row.findViewById(R.id.tv_order_info)).setText("订单号 " + d.getCode() + "  ￥" + d.getTotal() + "  " + d.getStatusname());
                 Button action = (Button) row.findViewById(R.id.btn_order_action);
                 action.setText("0".equals(d.getStatus()) ? "去支付" : "开发票");
-                action.setOnClickListener(v -> onAction(d));
+                action.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onAction(d);
+                    }
+                });
                 return row;
             }
         };
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
-            intent.putExtra("data", orders.get(position));
-            ActivityJumper.jump(getActivity(), intent, true);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
+                intent.putExtra("data", orders.get(position));
+                ActivityJumper.jump(getActivity(), intent, true);
+            }
         });
         return rootView;
     }
