@@ -24,7 +24,6 @@ import static com.example.administrator.xinzhou.CartOrderPaymentTest.payScreen;
 import static com.example.administrator.xinzhou.CartOrderPaymentTest.pin;
 import static com.example.administrator.xinzhou.CartOrderPaymentTest.tap;
 import static com.example.administrator.xinzhou.CartOrderPaymentTest.tapRow;
-import static com.example.administrator.xinzhou.CartOrderPaymentTest.text;
 import static com.example.administrator.xinzhou.CartOrderPaymentTest.toast;
 import static com.example.administrator.xinzhou.CartOrderPaymentTest.waitRow;
 import static org.junit.Assert.assertEquals;

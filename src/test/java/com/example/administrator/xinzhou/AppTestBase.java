@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.ui.HomeActivity;
 import com.example.administrator.xinzhou.ui.LogInActivity;
+import com.example.administrator.xinzhou.ui.RegisterActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -87,6 +91,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -96,6 +108,58 @@ public abstract class AppTestBase {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_SMS",
                 "android.permission.READ_CONTACTS");
+    }
+
+    /** Clicks the field, then the given row of each list popup that follows. */
+    public static void pick(Activity activity, int field, int... rows) {
+        PopupWindow[] last = {popup()};
+        click(activity, field);
+        for (int row : rows) {
+            waitFor("a list", () -> popup() != last[0] && popup().isShowing());
+            last[0] = popup();
+            ((ListView) last[0].getContentView()).performItemClick(null, row, row);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The latest SMS code sent to the phone (the SMS stand-in writes it to the log). */
+    public static String smsCode(String phone) {
+        String[] code = new String[1];
+        waitFor("the SMS code", () -> {
+            for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("SMSSDK")) {
+                if (l.msg.startsWith("code for " + phone + ": ")) code[0] = l.msg.substring(l.msg.length() - 6);
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    /** Eight digits for a new account: "1422011990" + n is its ID number, "139" + n its phone. */
+    public static String n() {
+        return String.format("%08d", System.nanoTime() / 1000 % 100000000);
+    }
+
+    /** Registers ID "1422011990"+n, phone "139"+n, password "qwe123"; Login then logs it in. */
+    public static HomeActivity register(String n) {
+        grantPermissions();
+        RegisterActivity reg = open(RegisterActivity.class, null);
+        type(reg, R.id.et_name, "测试");
+        type(reg, R.id.et_account, "1422011990" + n);
+        type(reg, R.id.et_pwd, "qwe123");
+        type(reg, R.id.et_pwd2, "qwe123");
+        pick(reg, R.id.et_province, 0, 1, 1);
+        pick(reg, R.id.et_unity, 0);
+        pick(reg, R.id.et_zyzc, 0, 0, 0);
+        type(reg, R.id.et_phone, "139" + n);
+        click(reg, R.id.btn_sendCode);
+        type(reg, R.id.et_code, smsCode("139" + n));
+        click(reg, R.id.btn_commit);
+        follow(nextStarted("login after registering"), LogInActivity.class);
+        return follow(nextStarted("home after the automatic login"), HomeActivity.class);
     }
 
     /** Logs in through the Login screen as a user does and opens Home. */

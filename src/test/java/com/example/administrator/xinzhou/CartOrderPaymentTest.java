@@ -70,10 +70,6 @@ public class CartOrderPaymentTest extends AppTestBase {
         return follow(nextStarted(type.getSimpleName()), type);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** All texts of a view, joined. */
     static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + " ";

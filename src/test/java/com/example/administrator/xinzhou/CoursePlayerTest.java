@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.ui.ClassResourceActivity;
@@ -19,7 +18,6 @@ import com.example.administrator.xinzhou.ui.HomeActivity;
 import com.example.administrator.xinzhou.ui.LogInActivity;
 import com.example.administrator.xinzhou.ui.MyGsyVideoPlayer;
 import com.example.administrator.xinzhou.ui.PlayVideoActivity;
-import com.example.administrator.xinzhou.ui.RegisterActivity;
 import com.example.administrator.xinzhou.ui.SettingActivity;
 import com.example.administrator.xinzhou.ui.adapter.MyFragmentViewPagerAdapter;
 import com.example.administrator.xinzhou.ui.entity.MediarList;
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.x;
@@ -45,7 +42,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +65,7 @@ public class CoursePlayerTest extends AppTestBase {
 
     @Test
     public void coursePageShowsTheCourseAndResumesWhereTheLessonWasLeft() {
-        HomeActivity home = freshUser();
+        HomeActivity home = register(n());
         ClassResourceActivity page = course(home, 0);
         assertEquals("教师职业道德规范", text(page, R.id.class_titleTv));
         assertEquals("3 课时", text(page, R.id.class_classCountTv));
@@ -82,7 +78,7 @@ public class CoursePlayerTest extends AppTestBase {
 
     @Test
     public void progressIsSavedLocallyAndOnTheServerAndAFinishedLessonIsRecorded() throws DbException {
-        HomeActivity home = freshUser();
+        HomeActivity home = register(n());
         course(home, 0);
         play(601);
         assertEquals("当前课时已学完，如需继续手动观看下一课时，谢谢观看！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -104,7 +100,7 @@ public class CoursePlayerTest extends AppTestBase {
         assertEquals(LESSON1 + "0:00 / 10:00", label(course(seeded, 0)));
         leave();
         db().delete(MediarList.class);
-        HomeActivity home = freshUser();
+        HomeActivity home = register(n());
         course(home, 0);
         play(30);
         leave();
@@ -119,7 +115,7 @@ public class CoursePlayerTest extends AppTestBase {
     public void homeResumeSendsTheRowsLeftUnsent() throws DbException {
         save("1011", 600000, 2, 1);
         save("1012", 45000, 2, 2);
-        HomeActivity home = freshUser();
+        HomeActivity home = register(n());
         settle(1500);
         db().delete(MediarList.class);
         assertEquals(LESSON2 + "0:45 / 10:00", label(course(home, 0)));
@@ -158,7 +154,7 @@ public class CoursePlayerTest extends AppTestBase {
 
     @Test
     public void trialOfAnUnboughtCourseStopsAtTheTrialLength() {
-        ClassResourceActivity page = course(freshUser(), 1);
+        ClassResourceActivity page = course(register(n()), 1);
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_layout).getVisibility());
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还未购买 ！如需请您购买后进行完整观看。(点击试看按钮也可进行试看)", shadowOf(notice).getMessage().toString());
@@ -263,9 +259,7 @@ public class CoursePlayerTest extends AppTestBase {
 
     // ---- steps ----
 
-    private static final Random RND = new Random();
     private ActivityController<ClassResourceActivity> controller;
-    private PopupWindow lastPopup;
 
     /** Taps a course in Home's recommended list and waits for the course page to start playing. */
     private ClassResourceActivity course(HomeActivity home, int position) {
@@ -316,9 +310,6 @@ public class CoursePlayerTest extends AppTestBase {
         return ((TextView) ((ViewGroup) page.findViewById(R.id.myVideo)).getChildAt(0)).getText().toString();
     }
 
-    private static String text(ClassResourceActivity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
     private static ArrayList<View> views(Dialog dialog, String text) {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -354,47 +345,5 @@ public class CoursePlayerTest extends AppTestBase {
         MediarList m = row(lesson);
         m.lasttime = lasttime;
         db().update(m, "lasttime");
-    }
-
-    /** Registers a new user through the register screen; Login then logs in with the saved account. */
-    private HomeActivity freshUser() {
-        grantPermissions();
-        String phone = String.format("16%09d", RND.nextInt(1000000000));
-        RegisterActivity r = open(RegisterActivity.class, null);
-        type(r, R.id.et_account, String.format("1422011991%08d", RND.nextInt(100000000)));
-        type(r, R.id.et_pwd, "abc123");
-        type(r, R.id.et_pwd2, "abc123");
-        type(r, R.id.et_name, "新学员");
-        type(r, R.id.et_phone, phone);
-        click(r, R.id.et_province);
-        for (String step : new String[]{"province 0", "city 1", "area 1", "unit 0", "major 0", "level 0", "title 0"}) {
-            if (step.startsWith("unit")) click(r, R.id.et_unity);
-            if (step.startsWith("major")) click(r, R.id.et_zyzc);
-            pick(step);
-        }
-        click(r, R.id.btn_sendCode);
-        String prefix = "code for " + phone + ": ";
-        final String[] code = new String[1];
-        waitFor("sms code", () -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
-                if (item.msg.startsWith(prefix)) code[0] = item.msg.substring(prefix.length());
-            }
-            return code[0] != null;
-        });
-        type(r, R.id.et_code, code[0]);
-        click(r, R.id.btn_commit);
-        follow(nextStarted("login after registration"), LogInActivity.class);
-        return follow(nextStarted("home after automatic login"), HomeActivity.class);
-    }
-
-    private void pick(String step) {
-        waitFor(step, () -> {
-            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return w != null && w != lastPopup && w.isShowing();
-        });
-        lastPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        int position = Integer.parseInt(step.substring(step.indexOf(' ') + 1));
-        ((ListView) lastPopup.getContentView()).performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

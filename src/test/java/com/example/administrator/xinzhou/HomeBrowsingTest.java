@@ -19,7 +19,6 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -86,10 +85,6 @@ public class HomeBrowsingTest extends AppTestBase {
         ListView lv = (ListView) a.findViewById(id);
         waitFor("rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
         return lv;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String row(ListView lv, int position) {

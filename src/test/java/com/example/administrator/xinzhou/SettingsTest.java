@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.ui.ChanageLoginPswActivity;
@@ -23,7 +21,6 @@ import com.example.administrator.xinzhou.ui.EditUnityActivity;
 import com.example.administrator.xinzhou.ui.FeedBackActivity;
 import com.example.administrator.xinzhou.ui.HomeActivity;
 import com.example.administrator.xinzhou.ui.LogInActivity;
-import com.example.administrator.xinzhou.ui.RegisterActivity;
 import com.example.administrator.xinzhou.ui.SettingActivity;
 import com.example.administrator.xinzhou.ui.SplashActivity;
 import com.example.administrator.xinzhou.ui.entity.TaskList;
@@ -35,7 +32,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -56,65 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Area G: settings and profile edits. */
 public class SettingsTest extends AppTestBase {
 
-    private static PopupWindow picked;
     private Intent started;
-
-    private static String n() {
-        return String.format("%08d", System.nanoTime() / 1000 % 100000000);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void pick(int position) {
-        PopupWindow[] p = new PopupWindow[1];
-        waitFor("a list", () -> (p[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
-                && p[0] != picked && p[0].isShowing());
-        picked = p[0];
-        ((ListView) picked.getContentView()).performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String smsCode(String phone) {
-        String[] code = new String[1];
-        waitFor("the SMS code", () -> {
-            for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("SMSSDK")) {
-                if (l.msg.startsWith("code for " + phone + ": ")) code[0] = l.msg.substring(l.msg.length() - 6);
-            }
-            return code[0] != null;
-        });
-        return code[0];
-    }
 
     private static void waitToast(String text) {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
-    }
-
-    /** Registers ID "1422011990"+n, phone "139"+n, password "qwe123"; Login then logs it in. */
-    private static HomeActivity register(String n) {
-        grantPermissions();
-        RegisterActivity reg = open(RegisterActivity.class, null);
-        type(reg, R.id.et_name, "测试");
-        type(reg, R.id.et_account, "1422011990" + n);
-        type(reg, R.id.et_pwd, "qwe123");
-        type(reg, R.id.et_pwd2, "qwe123");
-        click(reg, R.id.et_province);
-        pick(0);
-        pick(1);
-        pick(1);
-        click(reg, R.id.et_unity);
-        pick(0);
-        click(reg, R.id.et_zyzc);
-        pick(0);
-        pick(0);
-        pick(0);
-        type(reg, R.id.et_phone, "139" + n);
-        click(reg, R.id.btn_sendCode);
-        type(reg, R.id.et_code, smsCode("139" + n));
-        click(reg, R.id.btn_commit);
-        follow(nextStarted("login after registering"), LogInActivity.class);
-        return follow(nextStarted("home after the automatic login"), HomeActivity.class);
     }
 
     /** The profile that the backend holds, read back with a login request of its own. */
@@ -231,8 +172,7 @@ public class SettingsTest extends AppTestBase {
         EditUnityActivity e = edit(s, R.id.btn_edit_unity, EditUnityActivity.class);
         click(e, R.id.btn_makesure);
         assertEquals("请选择单位！", lastToast());
-        click(e, R.id.tv_unity);
-        pick(1);
+        pick(e, R.id.tv_unity, 1);
         click(e, R.id.btn_makesure);
         waitToast("信息修改成功！");
         back(s, e);
@@ -246,8 +186,7 @@ public class SettingsTest extends AppTestBase {
         ChangeMajorActivity m = edit(s, R.id.btn_edit_major, ChangeMajorActivity.class);
         click(m, R.id.btn_change_major_makesure);
         assertEquals("请选择专业！", lastToast());
-        click(m, R.id.tv_change_major);
-        pick(1);
+        pick(m, R.id.tv_change_major, 1);
         click(m, R.id.btn_change_major_makesure);
         waitToast("信息修改成功！");
         back(s, m);
@@ -265,8 +204,7 @@ public class SettingsTest extends AppTestBase {
         ShadowToast.reset();
         click(d, R.id.btn_change_professional_makesure);
         assertEquals("请选择职称等级！", lastToast());
-        click(d, R.id.tv_change_professional);
-        pick(1);
+        pick(d, R.id.tv_change_professional, 1);
         click(d, R.id.btn_change_professional_makesure);
         waitToast("信息修改成功！");
         back(s, d);

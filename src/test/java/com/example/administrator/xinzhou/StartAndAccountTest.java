@@ -1,16 +1,13 @@
 package com.example.administrator.xinzhou;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.ui.CompleteMaterialActivity;
@@ -31,7 +28,6 @@ import com.example.administrator.xinzhou.utils.Validator;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -320,32 +316,8 @@ public class StartAndAccountTest extends AppTestBase {
         click(reg, R.id.btn_female);
         type(reg, R.id.et_phone, phone);
         click(reg, R.id.btn_sendCode);
-        waitFor("the code", () -> smsCode(phone) != null);
+        smsCode(phone);
         return reg;
-    }
-
-    /** Clicks the field, then the given row of each list popup that follows. */
-    private static void pick(Activity activity, int field, int... rows) {
-        PopupWindow[] last = {popup()};
-        click(activity, field);
-        for (int row : rows) {
-            waitFor("a list", () -> popup() != last[0] && popup().isShowing());
-            last[0] = popup();
-            ((ListView) last[0].getContentView()).performItemClick(null, row, row);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String smsCode(String phone) {
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
-            if (item.msg.startsWith("code for " + phone + ": ")) code = item.msg.substring(item.msg.length() - 6);
-        }
-        return code;
     }
 
     private static String unique(String prefix, int length) {

@@ -8,15 +8,12 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.administrator.xinzhou.ui.ClassResourceActivity;
 import com.example.administrator.xinzhou.ui.ClassofExamActivity;
 import com.example.administrator.xinzhou.ui.HistoryClassActivity;
 import com.example.administrator.xinzhou.ui.HomeActivity;
-import com.example.administrator.xinzhou.ui.LogInActivity;
-import com.example.administrator.xinzhou.ui.RegisterActivity;
 import com.example.administrator.xinzhou.ui.SeletPayActivity;
 import com.example.administrator.xinzhou.ui.StudyCenterActivity;
 import com.example.administrator.xinzhou.ui.StudyCenterDetails1Activity;
@@ -28,12 +25,10 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +73,7 @@ public class StudyTest extends AppTestBase {
 
     @Test
     public void choosingFreeCoursesSucceedsAndTheClassIsThenBought() {
-        StudyCenterActivity sc = studyCentre(freshUser());
+        StudyCenterActivity sc = studyCentre(register(n()));
         StudyCenterDetails1Activity d = openClass(sc, 0, StudyCenterDetails1Activity.class);
         ListView electives = d.findViewById(R.id.class_couldstudy_list);
         waitFor("course lists", () -> electives.getAdapter() != null);
@@ -188,55 +183,6 @@ public class StudyTest extends AppTestBase {
 
     // ---- steps ----
 
-    private static final Random RND = new Random();
-    private PopupWindow lastPopup;
-
-    /** Registers a new user through the register screen; Login then logs in with the saved account. */
-    private HomeActivity freshUser() {
-        grantPermissions();
-        String id = String.format("1422011990%08d", RND.nextInt(100000000));
-        String phone = String.format("15%09d", RND.nextInt(1000000000));
-        RegisterActivity r = open(RegisterActivity.class, null);
-        type(r, R.id.et_account, id);
-        type(r, R.id.et_pwd, "abc123");
-        type(r, R.id.et_pwd2, "abc123");
-        type(r, R.id.et_name, "新学员");
-        type(r, R.id.et_phone, phone);
-        click(r, R.id.et_province);
-        pick("province", 0);
-        pick("city", 1);
-        pick("area", 1);
-        click(r, R.id.et_unity);
-        pick("unit", 0);
-        click(r, R.id.et_zyzc);
-        pick("major", 0);
-        pick("level", 0);
-        pick("title", 0);
-        click(r, R.id.btn_sendCode);
-        String prefix = "code for " + phone + ": ";
-        final String[] code = new String[1];
-        waitFor("sms code", () -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
-                if (item.msg.startsWith(prefix)) code[0] = item.msg.substring(prefix.length());
-            }
-            return code[0] != null;
-        });
-        type(r, R.id.et_code, code[0]);
-        click(r, R.id.btn_commit);
-        follow(nextStarted("login after registration"), LogInActivity.class);
-        return follow(nextStarted("home after automatic login"), HomeActivity.class);
-    }
-
-    private void pick(String what, int position) {
-        waitFor(what, () -> {
-            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return w != null && w != lastPopup && w.isShowing();
-        });
-        lastPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) lastPopup.getContentView()).performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** From Home's tile (or, with null, as reopened), the study centre once its list arrived. */
     private static StudyCenterActivity studyCentre(HomeActivity home) {
         StudyCenterActivity sc;
@@ -294,13 +240,5 @@ public class StudyTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.getChildAt(i - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
