@@ -314,6 +314,25 @@ public class HomeBrowsingTest extends AppTestBase {
     }
 
     @Test
+    public void formPostHandsOnTheServersDataOrItsMessage() {
+        HomeActivity home = logIn(USER_PHONE, USER_PWD);
+        Object[] got = new Object[2];
+        com.example.administrator.xinzhou.callback.ResultCallback callback = new com.example.administrator.xinzhou.callback.ResultCallback() {
+            public void onSuccess(String tag, Object result) { got[0] = result; }
+            public void onFailure(String tag, Object error) { got[1] = error; }
+        };
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams("action", "findprovice");
+        String url = "https://api.service.example:446/usersService.aspx";
+        new com.example.administrator.xinzhou.http.ApiRequester(home).postFormForData(callback, "form", params, url);
+        waitFor("data", () -> got[0] != null);
+        assertTrue(got[0].toString(), got[0].toString().contains("山西省"));
+        params.put("action", "feedback");
+        new com.example.administrator.xinzhou.http.ApiRequester(home).postFormForData(callback, "form", params, url);
+        waitFor("error", () -> got[1] != null);
+        assertEquals("请先登录", got[1]);
+    }
+
+    @Test
     public void homeTilesRouteByViewAndGateByTraining() {
         HomeActivity home = logIn(USER_PHONE, USER_PWD);
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager_banner);

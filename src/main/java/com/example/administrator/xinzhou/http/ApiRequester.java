@@ -358,6 +358,7 @@ public class ApiRequester {
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.e("", "getHangTimeExam onError : " + throwable.toString());
+                callback.onFailure(url, "");
             }
 
             @Override
@@ -643,8 +644,11 @@ public class ApiRequester {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                response.optString("status");
-                callback.onSuccess(url, response.optString(""));
+                if (response.optString("status").equals("0")) {
+                    callback.onSuccess(url, response.optString("data"));
+                } else {
+                    callback.onFailure(url, response.optString("mes"));
+                }
                 ToastUtil.dismissLoading();
             }
 
@@ -1003,6 +1007,7 @@ public class ApiRequester {
             public void onError(Throwable error, boolean isOnCallback) {
                 super.onError(error, isOnCallback);
                 LogUtil.logWithContext(context, "***onError*Wechart**");
+                callback.onFailure(url, "");
             }
         });
     }
@@ -1016,6 +1021,8 @@ public class ApiRequester {
                 super.onSuccess(statusCode, headers, response);
                 if (response.optString("status").equals("0")) {
                     callback.onSuccess(url, response.optString("headpic"));
+                } else {
+                    callback.onFailure(url, response.optString("mes"));
                 }
                 ToastUtil.dismissLoading();
             }
