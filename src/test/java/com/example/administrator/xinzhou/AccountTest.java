@@ -92,6 +92,7 @@ public class AccountTest extends AppTestBase {
         RecordTixianActivity records = tap(account(home), R.id.tv_tixianjilu, RecordTixianActivity.class);
         ListView lv = (ListView) records.findViewById(R.id.lv_tixian);
         TextView status = (TextView) lv.getAdapter().getView(waitRow(lv, "提现金额2.37"), null, lv).findViewById(R.id.tv_status);
+        assertEquals("未受理", status.getText().toString());
         assertEquals(records.getResources().getColor(R.color.price_red), status.getCurrentTextColor()); // "未受理" in red
     }
 

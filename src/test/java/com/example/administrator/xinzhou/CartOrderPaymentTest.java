@@ -316,6 +316,18 @@ public class CartOrderPaymentTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyOrUnloadedCartTakesEditAndSelectAll() {
+        ShoppingCarActivity failed = open(ShoppingCarActivity.class, null); // not logged in: the load fails
+        ShoppingCarActivity empty = tap(register(n()), R.id.shopping_layout, ShoppingCarActivity.class);
+        for (ShoppingCarActivity cart : new ShoppingCarActivity[]{failed, empty}) {
+            waitFor("the cart's reply", () -> cart.findViewById(R.id.img_empty).getVisibility() == View.VISIBLE);
+            click(cart, R.id.txt_right);
+            assertEquals(View.VISIBLE, cart.findViewById(R.id.layout_count).getVisibility());
+            ((CheckBox) cart.findViewById(R.id.layout_count).findViewById(R.id.checkbox)).performClick();
+        }
+    }
+
+    @Test
     public void payPasswordBranches() {
         logIn(USER_ID, USER_PWD);
         PayPassWordActivity own = payScreen("XZ20191201000001", "4");

@@ -60,7 +60,8 @@ public class ShoppingCarActivity extends BaseActivity2 {
     private ShoppingCarAdapter adapter;
     /**
      * This is the value the next select-all press gives every row's delete flag. It flips after
-     * each press, so the first press marks all rows and the second clears them.
+     * each press, so the first press marks all rows and the second clears them. Leaving edit mode
+     * sets it back to true.
      */
     private boolean selectAll = true;
     /**
@@ -114,11 +115,12 @@ public class ShoppingCarActivity extends BaseActivity2 {
 
     /**
      * Gives every row's checkout flag the checkbox's new state, then redraws the list. Only when
-     * the user ticks or unticks it: updateTotal's own change leaves the rows as they are.
+     * the user ticks or unticks it, and only once rows have loaded: updateTotal's own change leaves
+     * the rows as they are.
      */
     @Event(value = R.id.checkbox, type = CompoundButton.OnCheckedChangeListener.class)
     private void onCheckedChange(CompoundButton checkBox, boolean isChecked){
-        if (updatingTotal) return;
+        if (updatingTotal || adapter == null) return;
         for (int i=0; i<dataList.size(); i++) {
             dataList.get(i).setCount(isChecked);
         }
@@ -209,7 +211,7 @@ public class ShoppingCarActivity extends BaseActivity2 {
      */
     private void toggleEditMode() {
         if (layout_count.getVisibility() == View.VISIBLE) {
-            if (!isEmpty) {
+            if (!isEmpty && adapter != null) {
                 tv_right.setText(getString(R.string.done));
                 layout_edit.setVisibility(View.VISIBLE);
                 layout_count.setVisibility(View.GONE);
@@ -230,6 +232,7 @@ public class ShoppingCarActivity extends BaseActivity2 {
                     dataList.get(i).setDelete(false);
                 }
             }
+            selectAll = true;
             adapter.setData(1);
         }
     }

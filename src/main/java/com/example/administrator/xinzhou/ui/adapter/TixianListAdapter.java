@@ -62,9 +62,11 @@ public class TixianListAdapter extends BaseAdapter {
         holder.tv_cash.setText("提现金额" + Validator.formatDouble(new Double(mData.getCash()).doubleValue()));
         holder.tv_time.setText(mData.getAtime());
         holder.tv_status.setText(mData.getStatus());
-        // Only the status "未受理" changes the text color. getStatus must not return null here.
+        // Only the status "未受理" is red; any other gets the row's gray back. getStatus must not be null.
         if (mData.getStatus().equals("未受理")) {
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.price_red));
+        } else {
+            holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.text_gray));
         }
         return convertView;
     }
