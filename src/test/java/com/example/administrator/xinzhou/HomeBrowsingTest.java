@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -91,11 +92,12 @@ public class HomeBrowsingTest extends AppTestBase {
         return text(lv.getAdapter().getView(position, null, lv), android.R.id.text1);
     }
 
-    /** Scrolls the list to its end; the list reports the idle state when it stops. */
+    /** Scrolls the list to its end; the list reports the idle state as it stops there, twice before a reply comes. */
     private static void scrollToEnd(ListView lv) {
         lv.setSelection(lv.getCount() - 1);
         idle();
         AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idle();
     }
@@ -175,10 +177,12 @@ public class HomeBrowsingTest extends AppTestBase {
         ListView lv = list(messages, R.id.my_listView);
         assertEquals(30, lv.getCount());
         scrollToEnd(lv);
+        assertNotEquals("没有更多数据", lastToast()); // the second stop waits for page 2
         waitFor("page 2", () -> lv.getCount() > 30);
         scrollToEnd(lv);
         assertEquals("没有更多数据", lastToast());
         pullToRefresh((SwipeRefreshLayout) messages.findViewById(R.id.my_swipe));
+        assertEquals(lv.getAdapter().getCount(), lv.getCount()); // the list is told its rows went
         waitFor("refreshed", () -> lv.getCount() == 30);
         MessageInfo.DataBean first = (MessageInfo.DataBean) lv.getAdapter().getItem(0);
         assertEquals(first.getTitle(), text(lv.getAdapter().getView(0, null, lv), R.id.tv_title));
@@ -198,11 +202,17 @@ public class HomeBrowsingTest extends AppTestBase {
         ListView lv = list(notices, R.id.list_notic);
         assertEquals(10, lv.getCount());
         scrollToEnd(lv);
+        assertNotEquals("没有更多数据", lastToast());
         waitFor("page 2", () -> lv.getCount() == 12);
         scrollToEnd(lv);
         assertEquals("没有更多数据", lastToast());
-        pullToRefresh((SwipeRefreshLayout) notices.findViewById(R.id.swipe_Layout));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) notices.findViewById(R.id.swipe_Layout);
+        pullToRefresh(swipe);
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
         waitFor("refreshed", () -> lv.getCount() == 10);
+        swipe.setRefreshing(true);
+        notices.onFailure("notice_list", "服务器繁忙"); // a refresh the server turns down
+        assertFalse(swipe.isRefreshing());
         lv.performItemClick(null, 0, 0);
         assertEquals("通知公告第12号", text(follow(nextStarted("details"), NoticesDetailActivity.class).getWindow().getDecorView(), R.id.tv_title));
     }
@@ -258,6 +268,8 @@ public class HomeBrowsingTest extends AppTestBase {
         }
         assertTrue(layout.isDrawerOpen(GravityCompat.START));
         View drawer = drawer(home);
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.fragment_slide)).getChildCount());
+        assertTrue(drawer.findViewById(R.id.placholder_view_draw).getPaddingTop() > 0); // status-bar room in the shown copy
         assertEquals("张三", text(drawer, R.id.user_name));
         assertEquals("忻州市第一中学", text(drawer, R.id.user_unity));
         ImageView avatar = (ImageView) drawer.findViewById(R.id.img_avatar);

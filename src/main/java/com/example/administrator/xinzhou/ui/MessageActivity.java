@@ -40,6 +40,7 @@ public class MessageActivity extends BaseActivity2 {
     private ArrayList<MessageInfo.DataBean> messages;
     private int currentPage = 1;//本页
     private int totalPages ;//总页数
+    private boolean loading;//有一页正在请求
 
     @Override
     protected void initData() {
@@ -52,7 +53,7 @@ public class MessageActivity extends BaseActivity2 {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {//滑动到底部
-                            if (currentPage <= totalPages) {//还有下一页
+                            if (currentPage <= totalPages && !loading) {//还有下一页，且上一页已返回
                                 if(currentPage==totalPages){
                                     ToastUtil.showShort(MessageActivity.this, "没有更多数据");
                                 }else{
@@ -81,6 +82,7 @@ public class MessageActivity extends BaseActivity2 {
     @Event(value = R.id.my_swipe, type = SwipeRefreshLayout.OnRefreshListener.class)
     private void onRefresh() {
         messages.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPage=1;
         loadMessages();
     }
@@ -101,6 +103,7 @@ public class MessageActivity extends BaseActivity2 {
     }
 
     public void loadMessages(){
+        loading = true;
         RequestParams params = new RequestParams("https://api.service.example:446/messageService.aspx");
         params.b("action", "findmessage");
         params.b("guid", preferences.getString("guid", ""));
@@ -137,6 +140,7 @@ public class MessageActivity extends BaseActivity2 {
     public void onSuccess(String subUrl, Object result) {
         super.onSuccess(subUrl, result);
         if(subUrl.equals("message_list")) {//获取列表成功
+            loading = false;
             totalPages = ((MessageInfo) result).getTotalPage();
             swipeRefreshLayout.setRefreshing(false);
             ArrayList<MessageInfo.DataBean> messagee = (ArrayList<MessageInfo.DataBean>) ((MessageInfo) result).getData();
@@ -166,6 +170,10 @@ public class MessageActivity extends BaseActivity2 {
     public void onError(String subUrl, Object error) {
         super.onError(subUrl, error);
         swipeRefreshLayout.setRefreshing(false);
+        if (subUrl.equals("message_list")) {//这一页没取到：页码退回，下次再取
+            loading = false;
+            if (currentPage > 1) currentPage--;
+        }
     }
 
     @Override

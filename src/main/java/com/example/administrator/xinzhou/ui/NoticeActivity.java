@@ -29,6 +29,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
     private ArrayAdapter adapter;
     private int currentPage = 1;
     private int totalPage = 1;
+    private boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,8 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
     public void onRefresh() {
         titles.clear();
         notices.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
+        loading = true;
         RequestParams params = new RequestParams("https://api.service.example:446/noticeService.aspx");
         params.b("action", "findnoticeall");
         params.b("guid", "0");
@@ -95,17 +98,17 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && currentPage <= totalPage) {
+        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && currentPage <= totalPage && !loading) {
             if (currentPage == totalPage) {
                 ToastUtil.show(this, "没有更多数据");
             } else {
-                currentPage++;
+                loading = true;
                 RequestParams params = new RequestParams("https://api.service.example:446/noticeService.aspx");
                 params.b("action", "findnoticeall");
                 params.b("guid", "0");
                 params.b("uid", "0");
                 params.b("pagesize", "10");
-                params.b("currentpage", currentPage + "");
+                params.b("currentpage", (currentPage + 1) + "");
                 params.b("filter", "");
                 params.b("order", "");
                 new ApiRequester(this).loadNoticeList(null, this, "notice_list", params);
@@ -117,6 +120,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
     public void onSuccess(String api, Object object) {
         super.onSuccess(api, object);
         refreshLayout.setRefreshing(false);
+        loading = false;
         NoticeListInfo info = (NoticeListInfo) object;
         currentPage = info.getCurrentPage();
         totalPage = info.getTotalPage();
@@ -137,6 +141,8 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     public void onError(String api, Object object) {
         super.onError(api, object);
+        refreshLayout.setRefreshing(false);
+        loading = false;
         ToastUtil.showMessage(this, object.toString());
     }
 }

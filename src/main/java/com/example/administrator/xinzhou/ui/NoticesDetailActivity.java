@@ -43,6 +43,6 @@ public class NoticesDetailActivity extends BaseActivity {
         notice = (NoticeListInfo.DataBean) b.getSerializable("data");
         titleView.setText(notice.getName());
         timeView.setText(notice.getCtime());
-        contentView.loadDataWithBaseURL("", notice.getContent(), "html/text", "utf-8", null);
+        contentView.loadDataWithBaseURL("", notice.getContent(), "text/html", "utf-8", null);
     }
 }

@@ -109,9 +109,9 @@ public class DrawerFragment extends BaseFragment implements PhotoPicker.Callback
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_drawer_home, container);
+        rootView = org.xutils.x.view().inject(this, inflater, container);
         ImmersionBar.with(this).a(rootView.findViewById(R.id.placholder_view_draw)).a().c();
-        View view = org.xutils.x.view().inject(this, inflater, container);
+        View view = rootView;
         context = getContext();
         activity = (BaseActivity2) getActivity();
         // initData runs after context and activity are set; the handler reads context in message 0
