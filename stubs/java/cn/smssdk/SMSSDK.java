@@ -16,7 +16,7 @@ public class SMSSDK {
 
     private static Object process;
 
-    /** Registers a handler; handlers live as long as their process (application). */
+    /** Registers a handler; it stays until b(handler) or the end of its process (application). */
     public static void a(EventHandler handler) {
         Object app = android.app.ActivityThread.currentApplication();
         if (app != process) {
@@ -24,6 +24,11 @@ public class SMSSDK {
             process = app;
         }
         HANDLERS.add(handler);
+    }
+
+    /** Unregisters a handler. */
+    public static void b(EventHandler handler) {
+        HANDLERS.remove(handler);
     }
 
     /** Makes a 6-digit code for the phone. */

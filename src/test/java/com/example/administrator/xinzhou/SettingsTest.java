@@ -21,6 +21,7 @@ import com.example.administrator.xinzhou.ui.EditUnityActivity;
 import com.example.administrator.xinzhou.ui.FeedBackActivity;
 import com.example.administrator.xinzhou.ui.HomeActivity;
 import com.example.administrator.xinzhou.ui.LogInActivity;
+import com.example.administrator.xinzhou.ui.RegisterActivity;
 import com.example.administrator.xinzhou.ui.SettingActivity;
 import com.example.administrator.xinzhou.ui.SplashActivity;
 import com.example.administrator.xinzhou.ui.entity.TaskList;
@@ -30,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -315,6 +317,8 @@ public class SettingsTest extends AppTestBase {
         assertEquals("身份证：暂无信息", text(s, R.id.tv_id));
         assertEquals("手机号：暂无信息", text(s, R.id.tv_phone));
         assertEquals("性    别：女", text(s, R.id.tv_gender));
+        prefs.put("userCard", "142201900101123"); // an older 15-digit card
+        assertEquals("身份证：14************1123", text(open(SettingActivity.class, null), R.id.tv_id));
     }
 
     @Test
@@ -344,6 +348,8 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void editPhoneChecksNumberAndCode() {
         String phone = "136" + n();
+        Robolectric.buildActivity(RegisterActivity.class).setup().destroy();
+        Robolectric.buildActivity(EditPhoneActvity.class).setup().destroy();
         EditPhoneActvity e = open(EditPhoneActvity.class, null);
         type(e, R.id.et_phoneNumber, "1360000");
         click(e, R.id.btn_sendCode);
@@ -351,11 +357,16 @@ public class SettingsTest extends AppTestBase {
         type(e, R.id.et_phoneNumber, phone);
         click(e, R.id.btn_makesure);
         assertEquals("验证码不能为空", lastToast());
+        int toasts = ShadowToast.shownToastCount();
         click(e, R.id.btn_sendCode);
         String code = smsCode(phone);
+        assertEquals("", PrefsHelper.getInstance(e).get("phone", "")); // not the user's phone before the change
+        assertEquals(1, ShadowToast.shownToastCount() - toasts); // closed SMS screens no longer answer
         type(e, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         click(e, R.id.btn_makesure);
         waitToast("验证码错误");
         assertFalse(e.isFinishing());
+        click(e, R.id.btn_left);
+        assertEquals("", shadowOf(e).getResultIntent().getStringExtra("phoneNumber"));
     }
 }

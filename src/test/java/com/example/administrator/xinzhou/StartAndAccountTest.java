@@ -82,6 +82,7 @@ public class StartAndAccountTest extends AppTestBase {
         assertEquals(USER_ID, prefs.get("userCard", ""));
         assertEquals(USER_PHONE, prefs.get("phone", ""));
         assertEquals("1", prefs.get("uid", ""));
+        assertFalse(prefs.get("passWord", "").contains(USER_PWD));
     }
 
     @Test
@@ -99,6 +100,7 @@ public class StartAndAccountTest extends AppTestBase {
         logIn(USER_PHONE, USER_PWD);
         LogInActivity login = open(LogInActivity.class, null);
         assertEquals(USER_ID, ((TextView) login.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals(USER_PWD, text(login, R.id.et_password));
         assertStarted(HomeActivity.class, "home by the saved login");
     }
 
@@ -113,6 +115,7 @@ public class StartAndAccountTest extends AppTestBase {
         click(reg, R.id.btn_commit);
         Intent toLogin = nextStarted("login after registering");
         assertEquals("注册成功", lastToast());
+        assertFalse(PrefsHelper.getInstance(reg).get("passWord", "").contains("abc123"));
         follow(toLogin, LogInActivity.class);
         assertStarted(HomeActivity.class, "home by the new account");
         assertEquals("登录成功！", lastToast());
@@ -155,6 +158,22 @@ public class StartAndAccountTest extends AppTestBase {
         click(page, R.id.btn_commit);
         assertStarted(HomeActivity.class, "home after completing");
         logIn("13900000000", "abc123");
+        assertEquals("1", PrefsHelper.getInstance(page).get(" sexe", "")); // the pre-filled female stays
+    }
+
+    @Test
+    public void provinceLevelUnitsAreLookedUpWithoutACity() {
+        PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        RegisterActivity reg = open(RegisterActivity.class, null);
+        pick(reg, R.id.et_province, 0, 0);
+        pick(reg, R.id.et_unity, 0);
+        assertEquals("0", prefs.get("cityId", ""));
+        prefs.put("cityId", "");
+        Intent complete = new Intent(reg, CompleteMaterialActivity.class).putExtra("flag", "0");
+        CompleteMaterialActivity page = open(CompleteMaterialActivity.class, complete);
+        pick(page, R.id.et_province, 0, 0);
+        pick(page, R.id.et_unity, 0);
+        assertEquals("0", prefs.get("cityId", ""));
     }
 
     @Test

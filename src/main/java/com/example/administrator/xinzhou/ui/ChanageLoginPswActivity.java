@@ -85,8 +85,8 @@ public class ChanageLoginPswActivity extends BaseActivity2 {
     @Override
     public void onRequestSuccess(String tag, Object o) {
         super.onRequestSuccess(tag, o);
-        // 与登录时一致：passWord 存明文，loginPwd 存加密后的密码
-        prefs.put("passWord", newPassword);
+        // 与登录时一致：passWord 与 loginPwd 都存加密后的密码
+        prefs.put("passWord", encryptedPassword);
         prefs.put("loginPwd", encryptedPassword);
         ToastUtil.show(this, String.valueOf(o));
         finish();

@@ -146,6 +146,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 if (sex.equals("1")) {
                     mBtn_male.setSelected(false);
                     mBtn_female.setSelected(true);
+                    genderCode = "1";
                 } else {
                     mBtn_male.setSelected(true);
                     mBtn_female.setSelected(false);
@@ -171,6 +172,12 @@ public class CompleteMaterialActivity extends BaseActivity2 {
         popupWidth = getWindowManager().getDefaultDisplay().getWidth();
         popupHeight = getWindowManager().getDefaultDisplay().getHeight() / 2;
         SMSSDK.a(smsCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.b(smsCallback);
     }
 
     @Override
@@ -470,8 +477,8 @@ public class CompleteMaterialActivity extends BaseActivity2 {
             Throwable throwable;
 
             // A result of 0 is handled as an error whose Throwable message is JSON. Only a
-            // positive status with a non-empty detail posts message 2 to show it. Any parse or
-            // cast failure is swallowed and nothing is shown.
+            // positive status with a non-empty detail posts message 2 to show it. On any parse or
+            // cast failure message 2 shows the data as it came.
             if (result == 0) {
                 try {
                     throwable = (Throwable) data;
@@ -490,6 +497,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
                     }
                 } catch (Exception e) {
+                    handler.obtainMessage(2, String.valueOf(data)).sendToTarget();
                 }
 
             }
@@ -587,9 +595,10 @@ public class CompleteMaterialActivity extends BaseActivity2 {
             AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Row 0 only closes the popup, so no city is stored in preferences and no area
-                    // list is requested.
+                    // Row 0 (province-level units) sets cityId to "0" and closes the popup, so no
+                    // city is stored in preferences and no area list is requested.
                     if (position == 0) {
+                        cityId = "0";
                         listPopup.dismiss();
                     } else {
                         preferences.putString("city", cityName);
@@ -664,7 +673,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 listPopup.show();
             }
         } else if (tag.equals("user_commit")) {
-
+            preferences.putString(" sexe", genderCode);
             Intent it = new Intent();
             // After a successful upload, a pre-filled session goes to HomeActivity and a new one
             // goes to LogInActivity.

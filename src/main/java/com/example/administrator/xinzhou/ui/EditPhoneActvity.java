@@ -89,6 +89,12 @@ public class EditPhoneActvity extends BaseActivity2 {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.b(smsListener);   //注销sdk短信回调
+    }
+
+    @Override
     protected void initData() {
 
     }
@@ -113,7 +119,7 @@ public class EditPhoneActvity extends BaseActivity2 {
             case R.id.btn_left:   //返回
 
 
-                String phoneNumber = mEt_phone.getText().toString();//从手机号码所在的TextView里面获取要修改的手机号
+                String phoneNumber = "";//未修改：返回空值，设置页仍显示原手机号
 
                 if (phoneNumber == null){
                     phoneNumber = " ";
@@ -222,6 +228,7 @@ public class EditPhoneActvity extends BaseActivity2 {
                         return;
                     }
                 } catch (Exception e) {
+                    handler.obtainMessage(2, String.valueOf(data)).sendToTarget();
                 }
                 LogUtil.log(EditPhoneActvity.this, "****回调出错****");
             }
@@ -259,13 +266,12 @@ public class EditPhoneActvity extends BaseActivity2 {
                 countdownTimer = new SendCodeTimer(mBtn_sendCode);
             }
             countdownTimer.start();
-            prefs.put("phone", phone);
             // 请求发送短信验证码
             SMSSDK.a("+86", phone);
 
         } else {
 
-            String phoneNumber = mEt_phone.getText().toString();//从手机号码所在的TextView里面获取要修改的手机号
+            String phoneNumber = "";//修改失败：返回空值，设置页仍显示原手机号
 
             if (phoneNumber == null){
                 phoneNumber = " ";

@@ -134,7 +134,7 @@ public class EditUnityActivity extends BaseActivity2 {
             params.b("email", "");
             params.b("name",prefs.get("userName",""));
             params.b("unitsname", unitName);
-            params.b("unitsid", prefs.get("unitId",""));
+            params.b("unitsid", unitId);
             params.b("studentId", prefs.get("studentId",""));  //学号
             params.b("gender", prefs.get(" sexe","0"));
             params.b("provinceid", prefs.get("provinceId","0"));
@@ -151,7 +151,7 @@ public class EditUnityActivity extends BaseActivity2 {
     public void finish() {
 
         Intent intent = new Intent();
-        intent.putExtra("unit", tv_unity.getText().toString());
+        intent.putExtra("unit", prefs.get("unit",""));
         setResult(RESULT_CANCELED, intent);
         super.finish();
     }
@@ -175,7 +175,7 @@ public class EditUnityActivity extends BaseActivity2 {
             ToastUtil.showToast(EditUnityActivity.this,"信息修改成功！");
 
             prefs.put("unit", unitName);
-
+            prefs.put("unitId", unitId);   //保存单位的id
             finish();
 
 
@@ -195,8 +195,6 @@ public class EditUnityActivity extends BaseActivity2 {
                         unitId = units.get(position).getId() + "";
                         unitName = units.get(position).getName();
 
-                        prefs.put("unit", unitName);  //保存选中的单位
-                        prefs.put("unitId", unitId);   //保存单位的id
                         tv_unity.setText(parent.getAdapter().getItem(position).toString());
                         unitPopup.dismissPopup();
 

@@ -100,6 +100,11 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
     protected void initData() {
         account = preferences.getString("userCard","");
         password = preferences.getString("passWord","");
+        try {
+            password = CryptoUtil.decrypt(password,"12345678");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if(!account.equals("") || !password.equals("")){
             phoneEdit.setText(account);
             passwordEdit.setText(password);
@@ -281,11 +286,6 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
             preferences.put(" sexe",data.getGender());
             preferences.put("provinceId",data.getProvinceid());
             preferences.put("isTrain",data.getIsTrain());
-            try {
-                password = CryptoUtil.decrypt(password,"12345678");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             preferences.put("passWord",password);
             // 登陆成功
             ToastUtil.show(this, "登录成功！");
@@ -314,11 +314,6 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
             preferences.put("unitId",data.getUnitsid());
             preferences.put(" sexe",data.getGender());
             preferences.put("provinceId",data.getProvinceid());
-            try {
-                password = CryptoUtil.decrypt(password,"12345678");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             preferences.put("passWord",password);
 
             // 跳转到完善资料界面

@@ -106,6 +106,7 @@ public class RegisterActivity extends BaseActivity2 {
     private List<MajorZcInfo.TwoTitle.ThreeTitle> thirdLevelList = null;
     private String subCode = "";
     private String mPassword ;
+    private String mUserPwd;
     private String userName;
     private String account;
     private String phone;
@@ -151,6 +152,7 @@ public class RegisterActivity extends BaseActivity2 {
                         return;
                     }
                 } catch (Exception e) {
+                    handler.obtainMessage(2, String.valueOf(data)).sendToTarget();
                 }
             }
             if (result == -1) {
@@ -183,6 +185,12 @@ public class RegisterActivity extends BaseActivity2 {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.b(smsListener);
+    }
+
+    @Override
     protected void initIncludeView() {
         super.initIncludeView();
         TitleBarHelper.getInstance().init(this, includeView);
@@ -199,7 +207,7 @@ public class RegisterActivity extends BaseActivity2 {
     }
 
     private void submitRegister() {
-        String mUserPwd = "";
+        mUserPwd = "";
         String mUserID = "";
         try {
             mUserID = CryptoUtil.encrypt(account, "12345678").trim();
@@ -278,6 +286,7 @@ public class RegisterActivity extends BaseActivity2 {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (position == 0) {
+                        cityId = "0";
                         popupList.dismiss();
                     } else {
                         prefs.put("city", cityName);
@@ -348,7 +357,7 @@ public class RegisterActivity extends BaseActivity2 {
             ToastUtil.showMessage(this, data.toString());
             prefs.put("userName", userName);
             prefs.put("userCard", account);
-            prefs.put("passWord", mPassword);
+            prefs.put("passWord", mUserPwd);
             prefs.put("provinceId", provinceId);
             prefs.put("cityId", cityId);
             prefs.put("areaId", areaId);

@@ -184,10 +184,10 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
         tv_studentId.setText("学    号：" + prefs.getString("studentId", "暂无信息"));
         String ss = prefs.getString("userCard", emptyText);
         if (!ss.equals(emptyText)) {
-            // Keeps the first 2 characters and characters 14–17, hiding the 12 in between, so an
-            // 18-character card shows as 2 characters, 12 asterisks and 4 characters. Any stored
-            // non-empty value shorter than 18 characters makes substring throw.
-            maskedCard = ss.substring(0, 2) + "************" + ss.substring(14, 18);
+            // Keeps the first 2 and the last 4 characters, hiding the rest, so an 18-character
+            // card (or an older 15-digit one) shows as 2 characters, 12 asterisks and 4 characters.
+            // A stored value shorter than 4 characters makes substring throw.
+            maskedCard = ss.substring(0, 2) + "************" + ss.substring(ss.length() - 4);
             tv_id.setText("身份证：" + maskedCard);
         } else {
             tv_id.setText("身份证：暂无信息");

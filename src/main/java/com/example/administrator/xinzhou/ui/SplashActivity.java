@@ -15,6 +15,8 @@ import org.xutils.view.annotation.ContentView;
 @ContentView(R.layout.activity_splash)
 public class SplashActivity extends BaseActivity2 {
 
+    private Timer timer;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_splash;
@@ -32,11 +34,11 @@ public class SplashActivity extends BaseActivity2 {
 
     /**
      * After 3000 ms the timer task runs on the Timer's own background thread and opens one of
-     * three screens.
+     * three screens; onDestroy cancels the timer and ends its thread.
      */
     @Override
     protected void initData() {
-        Timer timer = new Timer();//计时器
+        timer = new Timer();//计时器
 
         timer.schedule(new TimerTask() {//定时器
             @Override
@@ -74,6 +76,12 @@ public class SplashActivity extends BaseActivity2 {
                 }
             }
         }, 3000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 
