@@ -16,7 +16,7 @@ public class SMSSDK {
 
     private static Object process;
 
-    /** Registers a handler; it stays until b(handler) or the end of its process (application). */
+    /** Registers a handler; it stays until unregisterEventHandler(handler) or the end of its process (application). */
     public static void a(EventHandler handler) {
         Object app = android.app.ActivityThread.currentApplication();
         if (app != process) {
@@ -27,7 +27,7 @@ public class SMSSDK {
     }
 
     /** Unregisters a handler. */
-    public static void b(EventHandler handler) {
+    public static void unregisterEventHandler(EventHandler handler) {
         HANDLERS.remove(handler);
     }
 

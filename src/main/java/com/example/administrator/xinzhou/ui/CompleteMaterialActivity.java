@@ -177,7 +177,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SMSSDK.b(smsCallback);
+        SMSSDK.unregisterEventHandler(smsCallback);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class EditPhoneActvity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SMSSDK.b(smsListener);   //注销sdk短信回调
+        SMSSDK.unregisterEventHandler(smsListener);   //注销sdk短信回调
     }
 
     @Override

@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SMSSDK.b(smsListener);
+        SMSSDK.unregisterEventHandler(smsListener);
     }
 
     @Override
