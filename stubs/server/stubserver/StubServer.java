@@ -98,6 +98,11 @@ public class StubServer {
     }
 
     private static void api(HttpExchange ex) throws IOException {
+        // a test sets this property to answer as a backend that is down
+        if (System.getProperty("stubserver.down") != null) {
+            send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String reply;
         try {
             Map<String, String> p = params(ex);

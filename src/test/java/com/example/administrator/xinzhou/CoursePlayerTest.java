@@ -20,11 +20,13 @@ import com.example.administrator.xinzhou.ui.MyGsyVideoPlayer;
 import com.example.administrator.xinzhou.ui.PlayVideoActivity;
 import com.example.administrator.xinzhou.ui.SettingActivity;
 import com.example.administrator.xinzhou.ui.adapter.MyFragmentViewPagerAdapter;
+import com.example.administrator.xinzhou.ui.entity.ClassResourceInfo;
 import com.example.administrator.xinzhou.ui.entity.MediarList;
 import com.example.administrator.xinzhou.ui.entity.TaskList;
 import com.example.administrator.xinzhou.ui.fragment.ClassPeriodFragment;
 import com.example.administrator.xinzhou.utils.EventCenter;
 import com.example.administrator.xinzhou.utils.FileCacheUtil;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.x;
@@ -115,10 +118,52 @@ public class CoursePlayerTest extends AppTestBase {
     public void homeResumeSendsTheRowsLeftUnsent() throws DbException {
         save("1011", 600000, 2, 1);
         save("1012", 45000, 2, 2);
+        save("1013", 600000, 2, 1);
         HomeActivity home = register(n());
         settle(1500);
+        assertEquals(1, row("1011").isUpdate); // each reply marks its own row sent
+        assertEquals(1, row("1013").isUpdate);
         db().delete(MediarList.class);
         assertEquals(LESSON2 + "0:45 / 10:00", label(course(home, 0)));
+    }
+
+    @Test
+    public void aFailedLessonRecordIsLeftForHomeAndNotResentWithoutEnd() throws DbException {
+        course(register(n()), 0);
+        System.setProperty("stubserver.down", "1");
+        try {
+            play(601);
+            settle(2000);
+        } finally {
+            System.clearProperty("stubserver.down");
+        }
+        leave();
+        assertEquals(1, ShadowLog.getLogsForTag("jl").stream().filter(l -> l.msg.startsWith("更新进度======看完")).count());
+        assertEquals(2, row("1011").isUpdate);
+        HomeActivity home = open(HomeActivity.class, null);
+        settle(1500);
+        db().delete(MediarList.class);
+        assertEquals(LESSON2 + "0:00 / 10:00", label(course(home, 0)));
+        leave();
+    }
+
+    @Test
+    public void leavingTheFinishedLessonStopsTheQuestionTimerAndACourseWithoutLessonsOpens() throws DbException {
+        register(n());
+        long before = timers();
+        View player = open(new Intent(RuntimeEnvironment.getApplication(), ClassResourceActivity.class)
+                .putExtra("id", "101").putExtra("setHangningTime", "1")).findViewById(R.id.myVideo);
+        settle(1000);
+        player.performClick();
+        player.performClick(); // the question is known now: it is scheduled a minute on
+        play(601);
+        leave();
+        waitFor("no timer left", () -> timers() <= before);
+        controller = Robolectric.buildActivity(ClassResourceActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClassResourceActivity.class)).setup();
+        controller.get().onRequestSuccess("classResource_list", new Gson().fromJson("{course:{name:'新课程',isbuy:'1',incenter:'1'},classesList:[]}", ClassResourceInfo.DataBean.class));
+        assertEquals("0 课时", text(controller.get(), R.id.class_classCountTv));
+        leave();
+        db().delete(MediarList.class);
     }
 
     @Test
@@ -320,6 +365,10 @@ public class CoursePlayerTest extends AppTestBase {
     private static void drawer(HomeActivity home, int id) {
         home.getSupportFragmentManager().findFragmentById(R.id.fragment_slide).getView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static DbManager db() {

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -52,6 +53,8 @@ public class StudyTest extends AppTestBase {
         row(list, 1);
         sc.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals("没有更多数据", lastToast());
+        sc.onRequestSuccess("study_list", new Gson().fromJson("{currentPage:2,totalPage:2,data:[{id:1,name:a,trainend:-3,markend:5,isbuy:0}]}", StudyCenterInfo.class));
+        assertEquals(3, list.getAdapter().getCount()); // a next page is added to the list
         year(sc, "2018培训");
         assertEquals("2018培训", ((TextView) sc.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("2018年度继续教育培训", text(row(list, 0), R.id.tv_title));
@@ -125,7 +128,7 @@ public class StudyTest extends AppTestBase {
     }
 
     @Test
-    public void chosenCoursesShowProgressAndOpenTheCourse() {
+    public void chosenCoursesShowProgressAndOpenTheCourse() throws ReflectiveOperationException {
         StudyCenterActivity sc = studyCentre(logIn(USER_PHONE, USER_PWD));
         year(sc, "2018培训");
         StudyCenterDetails2Activity d = openClass(sc, 0, StudyCenterDetails2Activity.class);
@@ -134,6 +137,13 @@ public class StudyTest extends AppTestBase {
         View course = row(must, 0);
         assertEquals("教师职业道德规范", text(course, R.id.tv_className));
         assertEquals("学习进度：100%", text(course, R.id.study_progress));
+        Field pages = StudyCenterDetails2Activity.class.getDeclaredField("totalPages"); // as a server with two pages says
+        pages.setAccessible(true);
+        pages.set(d, 2);
+        d.onScrollToBottom(true);
+        waitFor("page 2", () -> ShadowLog.getLogsForTag("jl").stream().filter(l -> l.msg.startsWith("学习中心 数据 专业课")).count() == 2);
+        assertEquals(1, must.getAdapter().getCount()); // the required course stays
+        assertEquals(View.VISIBLE, d.findViewById(R.id.layout_must).getVisibility());
         must.performItemClick(course, 0, 0);
         Intent intent = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(ClassResourceActivity.class.getName(), intent.getComponent().getClassName());

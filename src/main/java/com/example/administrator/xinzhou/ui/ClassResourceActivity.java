@@ -441,6 +441,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         }
         videoPlayer.setIsCheatAndIsFirst(true, isFirst);
 
+        if (orientationUtils != null)
+            orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(this, videoPlayer);
         videoPlayer.getFullscreenButton().setVisibility(View.VISIBLE);
         videoPlayer.getBackButton().setVisibility(View.VISIBLE);
@@ -574,7 +576,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         else if (requestTag.equals("media_progress"))
             saveProgress(2, 2);//更新进度失败
         else if (requestTag.equals("learn_record")) {
-            // Writes isupdate 2 to the local row and sends the learn record again.
+            // Writes isupdate 2 to the local row only; Home's resume sends the learn record again.
             saveProgress(2, 1);
             LogUtil.debug("main", "****mess**" + result.toString());
         } else if (requestTag.equals("video_hangtime_flag")) {
@@ -661,7 +663,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             }
 
             if (position == courseData.getClassesList().size()) {//如果position达到集合的长度，将会出现数组越界异常，这里做一下处理
-                position = 0;
+                position = courseData.getClassesList().isEmpty() ? -1 : 0;// no lessons: -1, no lesson is read
             }
         } else
             position = pendingPosition;
@@ -837,6 +839,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         }
         if (orientationUtils != null)
             orientationUtils.releaseListener();
+        cancelHangTimer();
         GSYVideoManager.releaseAllVideos();
 
         // Matches the register call in initView.
@@ -881,6 +884,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
     //保存播放进度
     //isComplete 1代表看完 2代表上传播放进度
+    //isUpdate 2 (a failed upload) only writes the row; Home's resume sends it
     private void saveProgress(int isUpdate, int isComplete) {
 
         // getCurrentPosition is used here, while saveProgressWhenPlaying reads
@@ -904,7 +908,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 LogUtil.debug("main", "************存储成功*******");
             } else {
                 mediarListDB.lasttime = lasttime;
-                mediarListDB.isUpdate = isUpdate;
+                // A finished lesson's row keeps isupdate through progress saves: an unsent learn record stays for Home.
+                if (isComplete == 1 || mediarListDB.isComplete != 1)
+                    mediarListDB.isUpdate = isUpdate;
                 if (isComplete == 1) {
                     mediarListDB.isComplete = 1;
                     dbManager.update(mediarListDB, "lasttime", "isupdate","isComplete");//更新进度
@@ -917,7 +923,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             LogUtil.info("PlayVideoActivity", "***error**" + e.getMessage());
         }
 
-        if (isComplete == 2) {
+        if (isUpdate == 1 && isComplete == 2) {
             Log.e("jl", "更新进度===========================================================");
             RequestParams params = new RequestParams("https://api.course-site.example:446/classesrecordService.aspx");
             params.b("action", "classesrecordadd");
@@ -931,7 +937,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             LogUtil.debug("main", "**进度*params = " + params);
             Log.e("jl", "更新进度=========== params : " + params + " , lasttime : " + lastPlayPosition);
             new ApiRequester(ClassResourceActivity.this).logResponseText(ClassResourceActivity.this, "media_progress", params);
-        } else if (isComplete == 1) {
+        } else if (isUpdate == 1 && isComplete == 1) {
             RequestParams params = new RequestParams("https://api.course-site.example:446/learnrecordService.aspx");
             params.b("action", "addclassrecord");
             params.b("uid", spUtil.getString("uid", ""));
@@ -967,7 +973,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 LogUtil.debug("main", "************存储成功*******");
             } else {
                 mediarListDB.lasttime = lasttime;
-                mediarListDB.isUpdate = isUpdate;
+                // A finished lesson's row keeps isupdate through progress saves: an unsent learn record stays for Home.
+                if (isComplete == 1 || mediarListDB.isComplete != 1)
+                    mediarListDB.isUpdate = isUpdate;
                 if (isComplete == 1) {
                     mediarListDB.isComplete = 1;
                     dbManager.update(mediarListDB, "lasttime", "isupdate","isComplete");//更新进度

@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity2{
                         params.b("cid", mediarList.cid);
                         params.b("tid", mediarList.tid);
                         LogUtil.log("main", "*看完**classid = " + mediarList.classesid);
-                        new ApiRequester(HomeActivity.this).addShoppingCartWithError(this, "learn_record", params);
+                        new ApiRequester(HomeActivity.this).addShoppingCartWithError(this, "learn_record" + mediarList.id, params);
                     } else {
                         RequestParams params = new RequestParams("https://api.learning.example:446/classesrecordService.aspx");
                         params.b("action", "classesrecordadd");
@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity2{
                         params.b("lasttime", mediarList.lasttime + "");
                         params.b("tid", mediarList.tid);
                         LogUtil.log("main", "**进度*classesid = " + mediarList.classesid);
-                        new ApiRequester(HomeActivity.this).logResponseText(this, "media_progress", params);
+                        new ApiRequester(HomeActivity.this).logResponseText(this, "media_progress" + mediarList.id, params);
                     }
                 }
 
@@ -182,8 +182,11 @@ public class HomeActivity extends BaseActivity2{
             SpUtil.putString("headpic",headPicUrl);
 
 
-        }else if (tag.equals("media_progress")){
+        }else if (tag.startsWith("media_progress") || tag.startsWith("learn_record")){
 
+              // The tag ends with the id of the row this reply is for; only that row is marked sent.
+              mediaList = new MediarList();
+              mediaList.id = Integer.parseInt(tag.replaceAll("\\D", ""));
               mediaList.isUpdate = 1;
 
             try {

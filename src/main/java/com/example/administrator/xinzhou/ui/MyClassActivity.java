@@ -94,6 +94,7 @@ public class MyClassActivity extends BaseActivity2 implements SwipeRefreshLayout
         super.onSuccess(subUrl, recordInfo);
         mSwipeLayout.setRefreshing(false);
         MyClassInfo info = (MyClassInfo) recordInfo;
+        totalPage = info.getTotalPage();
         if(info.getData().size() == 0){
             img_emnpty.setVisibility(View.VISIBLE);
         } else{

@@ -185,8 +185,9 @@ public class StudyCenterActivity extends BaseActivity2 implements AbsListView.On
             // The page numbers come from the server reply and overwrite any local increment.
             currentPage = studyCenterInfo.getCurrentPage();
             totalPage = studyCenterInfo.getTotalPage();
-            // Each reply replaces the list's contents instead of appending to them.
-            dataList.clear();
+            // Page 1 replaces the list's contents; each later page is appended to them.
+            if (currentPage == 1)
+                dataList.clear();
             dataList.addAll(list);
             LogUtil.info(this, list.size()+"");
             if (adapter == null) {

@@ -173,6 +173,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == 8 && requestCode == 110){
             Log.e("jl","上一个页面销毁，重新获取数据显示进度");
+            currentPage = 1;
             loadClassList();
         }
     }
@@ -180,9 +181,11 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
     @Override
     public void onResponse(String flag, Object o) {
         super.onResponse(flag, o);
-        mustList.clear();
-        selectiveList.clear();
-        professionalList.clear();
+        if (currentPage == 1) {// page 1 fills the lists anew; later pages add professional courses
+            mustList.clear();
+            selectiveList.clear();
+            professionalList.clear();
+        }
         StudyCenterDetailInfo info = (StudyCenterDetailInfo) o;
         StudyCenterDetailInfo.DataBean data = (StudyCenterDetailInfo.DataBean) info.getData().get(0);
         if(data.getTrainClassActivecode().equals(trainId)){
