@@ -270,7 +270,11 @@ public class CartOrderPaymentTest extends AppTestBase {
     @Test
     public void myCoursesOpenTheCoursePage() {
         MyClassActivity mine = tap(logIn(USER_ID, USER_PWD), R.id.myclass_layout, MyClassActivity.class);
-        ClassResourceActivity page = tapRow((ListView) mine.findViewById(R.id.listview), "心理健康教育", ClassResourceActivity.class);
+        ListView list = mine.findViewById(R.id.listview);
+        waitFor("my courses", () -> list.getAdapter() != null && list.getCount() > 0);
+        pullToRefresh(mine.findViewById(R.id.swipe_Layout));
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // the list is told its rows went
+        ClassResourceActivity page = tapRow(list, "心理健康教育", ClassResourceActivity.class);
         waitFor("course page", () -> "心理健康教育".equals(text(page, R.id.class_titleTv)));
     }
 

@@ -102,11 +102,6 @@ public class HomeBrowsingTest extends AppTestBase {
         idle();
     }
 
-    private static void pullToRefresh(SwipeRefreshLayout swipe) {
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-    }
-
     private static int fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         return c.getResponseCode() == 200 && c.getInputStream().read() >= 0 ? 200 : c.getResponseCode();

@@ -47,7 +47,8 @@ public class StudyTest extends AppTestBase {
         assertEquals("2019年度继续教育公需科目", text(row(list, 0), R.id.tv_title));
         assertEquals("距离培训结束：120天", text(row(list, 0), R.id.tv_end_train));
         assertEquals("开始选课", text(row(list, 1), R.id.btn_watchClass));
-        refresh(sc);
+        pullToRefresh(sc.findViewById(R.id.swipe_Layout));
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // the list is told its rows went
         waitFor("refreshed list", () -> !((SwipeRefreshLayout) sc.findViewById(R.id.swipe_Layout)).isRefreshing());
         assertEquals(2, list.getAdapter().getCount());
         row(list, 1);
@@ -221,18 +222,6 @@ public class StudyTest extends AppTestBase {
         dialog.clickOnItem(index);
         ListView list = sc.findViewById(R.id.my_listview);
         waitFor(year, () -> list.getAdapter().getCount() > 0);
-    }
-
-    private static void refresh(StudyCenterActivity sc) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            SwipeRefreshLayout layout = sc.findViewById(R.id.swipe_Layout);
-            layout.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A finger tap: pressed, then clicked. */

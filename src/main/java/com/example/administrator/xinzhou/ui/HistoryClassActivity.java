@@ -45,6 +45,7 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
     private int totalPage;
 
     private int currentPage = 1;
+    private boolean loading;//有一页正在请求
     @Override
     protected void initData() {
         historyList = new ArrayList<>();
@@ -99,6 +100,7 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
     @Event(value = R.id.swipe_Layout,type = SwipeRefreshLayout.OnRefreshListener.class)
     private void onRefresh(){
         historyList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPage = 1;
         loadHistory();
     }
@@ -110,11 +112,12 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-            if (currentPage <= totalPage) {
+            if (currentPage <= totalPage && !loading) {//还有下一页，且上一页已返回
                       if (currentPage == totalPage) {
                           ToastUtil.showToast(this, "没有更多数据");
                        } else {
                                   currentPage++;
+                           loading = true;
                            loadHistory();
                       }
             }
@@ -130,6 +133,7 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
     public void onSuccess(String tag, Object data) {
 
         mSwipeRefreshLayout.setRefreshing(false);
+        loading = false;
         StudyCenterInfo info  = (StudyCenterInfo) data;
         ArrayList<StudyCenterInfo.DataBean> list = info.getData();
         currentPage = info.getCurrentPage();
@@ -149,5 +153,7 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
     public void onError(String tag, Object data) {
         ToastUtil.showMessage(HistoryClassActivity.this,data.toString());
         mSwipeRefreshLayout.setRefreshing(false);
+        if (loading) currentPage--;//这一页没取到：页码退回，下次再取
+        loading = false;
     }
 }

@@ -121,6 +121,7 @@ public class MyClassActivity extends BaseActivity2 implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         classes.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPage=1;
         initData();
     }

@@ -153,6 +153,7 @@ public class StudyCenterActivity extends BaseActivity2 implements AbsListView.On
     @Event(value = R.id.swipe_Layout, type = SwipeRefreshLayout.OnRefreshListener.class)
     private void onRefresh() {
         dataList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPage=1;
         loadClassList(selectedYear);
 
@@ -229,6 +230,7 @@ public class StudyCenterActivity extends BaseActivity2 implements AbsListView.On
     protected void onRestart() {
         super.onRestart();
         dataList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPage = 1;
         loadClassList(selectedYear);
     }
