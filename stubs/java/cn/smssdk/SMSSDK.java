@@ -17,7 +17,7 @@ public class SMSSDK {
     private static Object process;
 
     /** Registers a handler; it stays until unregisterEventHandler(handler) or the end of its process (application). */
-    public static void a(EventHandler handler) {
+    public static void registerEventHandler(EventHandler handler) {
         Object app = android.app.ActivityThread.currentApplication();
         if (app != process) {
             HANDLERS.clear();
@@ -32,7 +32,7 @@ public class SMSSDK {
     }
 
     /** Makes a 6-digit code for the phone. */
-    public static void a(String country, String phone) {
+    public static void getVerificationCode(String country, String phone) {
         String code = String.format(java.util.Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
         synchronized (CODES) {
             CODES.put(phone, code);
@@ -42,7 +42,7 @@ public class SMSSDK {
     }
 
     /** Checks the code against the last one made for the phone. */
-    public static void a(String country, String phone, String code) {
+    public static void submitVerificationCode(String country, String phone, String code) {
         String expected;
         synchronized (CODES) {
             expected = CODES.get(phone);

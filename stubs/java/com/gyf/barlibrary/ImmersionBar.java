@@ -26,51 +26,51 @@ public class ImmersionBar {
     }
 
     /** Transparent status bar. */
-    public ImmersionBar a() {
+    public ImmersionBar transparentStatusBar() {
         color = Color.TRANSPARENT;
         return this;
     }
 
     /** Transparent navigation bar: nothing to do here. */
-    public ImmersionBar b() {
+    public ImmersionBar transparentNavigationBar() {
         return this;
     }
 
     /** Status bar colour. */
-    public ImmersionBar a(int colorRes) {
+    public ImmersionBar statusBarColor(int colorRes) {
         color = ContextCompat.getColor(activity, colorRes);
         return this;
     }
 
     /** Bar colour. */
-    public ImmersionBar c(int colorRes) {
-        return a(colorRes);
+    public ImmersionBar barColor(int colorRes) {
+        return statusBarColor(colorRes);
     }
 
     /** Dark status-bar font: cosmetic, ignored. */
-    public ImmersionBar a(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         return this;
     }
 
     /** Fits system windows: the layout is left as it is. */
-    public ImmersionBar b(boolean fits) {
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         return this;
     }
 
     /** Status bar alpha. */
-    public ImmersionBar a(float alpha) {
+    public ImmersionBar statusBarAlpha(float alpha) {
         this.alpha = alpha;
         return this;
     }
 
     /** Title bar: its top padding grows by the status-bar height. */
-    public ImmersionBar a(View view) {
+    public ImmersionBar titleBar(View view) {
         titleBar = view;
         return this;
     }
 
     /** Applies the options. */
-    public void c() {
+    public void init() {
         if (activity == null) return;
         if (color != null) {
             int c = color;

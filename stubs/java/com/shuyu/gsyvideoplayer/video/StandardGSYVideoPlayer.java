@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.shuyu.gsyvideoplayer.c.b;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 
 public class StandardGSYVideoPlayer extends FrameLayout {
@@ -29,7 +29,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private int position;
     private int state = IDLE;
     private long lastTick;
-    private b callback;
+    private GSYSampleCallBack callback;
     private GSYVideoProgressListener progressListener;
     private final Runnable tick = new Runnable() {
         @Override
@@ -43,7 +43,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
                 handler.postDelayed(this, 500);
             } else {
                 state = COMPLETE;
-                if (callback != null) callback.c(url, title, StandardGSYVideoPlayer.this);
+                if (callback != null) callback.onAutoComplete(url, title, StandardGSYVideoPlayer.this);
             }
         }
     };
@@ -95,7 +95,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         position = (int) Math.min(DURATION, position + SystemClock.uptimeMillis() - lastTick);
         state = PAUSED;
         report();
-        if (callback != null) callback.a(url, title, this);
+        if (callback != null) callback.onClickStop(url, title, this);
     }
 
     public void onVideoResume() {
@@ -147,7 +147,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return backButton;
     }
 
-    public void setVideoAllCallBack(b callback) {
+    public void setVideoAllCallBack(GSYSampleCallBack callback) {
         this.callback = callback;
     }
 
@@ -159,7 +159,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         state = PLAYING;
         lastTick = SystemClock.uptimeMillis();
         handler.postDelayed(tick, 500);
-        if (callback != null) callback.b(url, title, this);
+        if (callback != null) callback.onClickResume(url, title, this);
     }
 
     private void report() {

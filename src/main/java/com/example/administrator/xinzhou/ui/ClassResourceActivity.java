@@ -38,7 +38,7 @@ import com.example.administrator.xinzhou.ui.fragment.ClassIntroduceFragment;
 import com.example.administrator.xinzhou.ui.fragment.ClassPeriodFragment;
 import com.example.administrator.xinzhou.ui.fragment.ProfessinalIntroduceFragment;
 import com.example.administrator.xinzhou.view.QuestionDialog;
-import com.shuyu.gsyvideoplayer.c.b;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
@@ -157,10 +157,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
     @Override
     public void initView() {
         com.gyf.barlibrary.ImmersionBar.with(this)
-                .b()
-                .b(true)
-                .a(R.color.black)
-                .c();
+                .transparentNavigationBar()
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.black)
+                .init();
 
         videoPlayer = (MyGsyVideoPlayer) findViewById(R.id.myVideo);
 
@@ -170,23 +170,23 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         LogUtil.info(this, "视频控件高度 ： " + layoutParams.height);
         videoPlayer.setLayoutParams(layoutParams);
 
-        videoPlayer.setVideoAllCallBack(new b() {
+        videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
             // This override stops the pending question timer.
             @Override
-            public void a(String url, Object... objects) {
-                super.a(url, objects);
+            public void onClickStop(String url, Object... objects) {
+                super.onClickStop(url, objects);
                 cancelHangTimer();
             }
 
             @Override
-            public void b(String url, Object... objects) {
-                super.b(url, objects);
+            public void onClickResume(String url, Object... objects) {
+                super.onClickResume(url, objects);
                 startHangTimer();
             }
 
             @Override
-            public void c(String url, Object... objects) {
-                super.c(url, objects);
+            public void onAutoComplete(String url, Object... objects) {
+                super.onAutoComplete(url, objects);
                 isCompleted = true;
                 Log.e("jl", "当前进度 onAutoComplete getCurrentPositionWhenPlaying ： " + videoPlayer.getCurrentPosition());
                 videoPlayer.onVideoPause();

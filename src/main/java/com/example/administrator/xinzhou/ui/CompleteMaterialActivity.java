@@ -171,7 +171,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
         // Popups take the full display width and half its height, e.g. 1080x1920 gives 1080x960.
         popupWidth = getWindowManager().getDefaultDisplay().getWidth();
         popupHeight = getWindowManager().getDefaultDisplay().getHeight() / 2;
-        SMSSDK.a(smsCallback);
+        SMSSDK.registerEventHandler(smsCallback);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                     countDownHelper = new SendCodeTimer(mBtnCode);
                     countDownHelper.start();
                     preferences.putString("phone", phone);
-                    SMSSDK.a("+86", phone);
+                    SMSSDK.getVerificationCode("+86", phone);
 
                 }
 
@@ -327,7 +327,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                                 preferences.putString("majorname", majorName);
                                 preferences.putString("majorid", majorId);
                                 preferences.putString("unit", unitName);
-                                SMSSDK.a("+86", phone1, code);
+                                SMSSDK.submitVerificationCode("+86", phone1, code);
                             }
                         }
 
@@ -700,7 +700,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 countDownHelper = new SendCodeTimer(mBtnCode);
                 countDownHelper.start();
                 preferences.putString("phone", phone);
-                SMSSDK.a("+86", phone);
+                SMSSDK.getVerificationCode("+86", phone);
             }
         } else {
             // For any other tag the failure object must be non-null, since its text is shown.

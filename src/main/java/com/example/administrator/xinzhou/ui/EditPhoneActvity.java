@@ -85,7 +85,7 @@ public class EditPhoneActvity extends BaseActivity2 {
         x.view().inject(this);
         tv_title.setText("修改手机号");
 
-        SMSSDK.a(smsListener);   //注册sdk短信回调
+        SMSSDK.registerEventHandler(smsListener);   //注册sdk短信回调
     }
 
     @Override
@@ -152,7 +152,7 @@ public class EditPhoneActvity extends BaseActivity2 {
                 }
 
                 // 提交验证码，其中的code表示验证码，如“1357”
-                SMSSDK.a("+86", phone, code);
+                SMSSDK.submitVerificationCode("+86", phone, code);
 
                 break;
 
@@ -267,7 +267,7 @@ public class EditPhoneActvity extends BaseActivity2 {
             }
             countdownTimer.start();
             // 请求发送短信验证码
-            SMSSDK.a("+86", phone);
+            SMSSDK.getVerificationCode("+86", phone);
 
         } else {
 

@@ -165,10 +165,10 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        ImmersionBar.with(this).b()
-                .c(R.color.titlebar_color2)
-                .a()
-                .c();
+        ImmersionBar.with(this).transparentNavigationBar()
+                .barColor(R.color.titlebar_color2)
+                .transparentStatusBar()
+                .init();
     }
 
     @Override

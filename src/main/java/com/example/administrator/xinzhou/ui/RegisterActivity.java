@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity2 {
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         halfScreenHeight = getWindowManager().getDefaultDisplay().getHeight() / 2;
 
-        SMSSDK.a(smsListener);
+        SMSSDK.registerEventHandler(smsListener);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class RegisterActivity extends BaseActivity2 {
                 codeTimer = new SendCodeTimer(mBtnCode);
                 codeTimer.start();
                 prefs.put("phone", phoneNum);
-                SMSSDK.a("+86", phoneNum);
+                SMSSDK.getVerificationCode("+86", phoneNum);
             } else {
                 ToastUtil.showTip(this, "请输入正确的手机号");
             }
@@ -456,7 +456,7 @@ public class RegisterActivity extends BaseActivity2 {
                             return;
                         }
 
-                        SMSSDK.a("+86", phone, passWord);
+                        SMSSDK.submitVerificationCode("+86", phone, passWord);
                     } else {
                         ToastUtil.showMessage(this, "两次输入的密码不一致");
                     }

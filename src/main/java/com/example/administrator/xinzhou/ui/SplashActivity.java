@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity2 {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        ImmersionBar.with(this).a().c();
+        ImmersionBar.with(this).transparentStatusBar().init();
     }
 
     /**

@@ -86,7 +86,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's layout params from XML are not applied.
         rootView = inflater.inflate(R.layout.fragment_content_home, null);
-        ImmersionBar.with(this).a(rootView.findViewById(R.id.include_home_search)).a().a(false).a(0.01f).c();
+        ImmersionBar.with(this).titleBar(rootView.findViewById(R.id.include_home_search)).transparentStatusBar().statusBarDarkFont(false).statusBarAlpha(0.01f).init();
         // initViews must run before initData, because the data callbacks write into bannerPager,
         // classListView and emptyButton.
         initViews();

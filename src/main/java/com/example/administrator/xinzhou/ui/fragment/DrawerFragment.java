@@ -110,7 +110,7 @@ public class DrawerFragment extends BaseFragment implements PhotoPicker.Callback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = org.xutils.x.view().inject(this, inflater, container);
-        ImmersionBar.with(this).a(rootView.findViewById(R.id.placholder_view_draw)).a().c();
+        ImmersionBar.with(this).titleBar(rootView.findViewById(R.id.placholder_view_draw)).transparentStatusBar().init();
         View view = rootView;
         context = getContext();
         activity = (BaseActivity2) getActivity();
