@@ -93,8 +93,15 @@ public abstract class AppTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** xUtils drops a tap that comes within 300 ms of the last one; a user's taps are further apart. */
+    public static void settle() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(),
+                "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
+    }
+
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
+        settle();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -66,6 +66,7 @@ public class CartOrderPaymentTest extends AppTestBase {
 
     /** Clicks a view and opens the screen it starts. */
     static <T extends Activity> T tap(Activity from, int id, Class<T> type) {
+        settle();
         find(from, id).performClick();
         return follow(nextStarted(type.getSimpleName()), type);
     }
@@ -93,6 +94,7 @@ public class CartOrderPaymentTest extends AppTestBase {
 
     static <T extends Activity> T tapRow(ListView lv, String text, Class<T> type) {
         int i = waitRow(lv, text);
+        settle();
         lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
         return follow(nextStarted(type.getSimpleName()), type);
     }
@@ -152,6 +154,7 @@ public class CartOrderPaymentTest extends AppTestBase {
 
     /** Taps the order row's button: "去支付" or "开发票". */
     static <T extends Activity> T action(ListView lv, String code, Class<T> type) {
+        settle();
         lv.getAdapter().getView(waitRow(lv, code), null, lv).findViewById(R.id.btn_order_action).performClick();
         return follow(nextStarted(type.getSimpleName()), type);
     }

@@ -236,6 +236,7 @@ public class CoursePlayerTest extends AppTestBase {
         assertTrue(((MyFragmentViewPagerAdapter) pager.getAdapter()).getItem(2) instanceof ClassPeriodFragment);
         ListView lessons = page.findViewById(R.id.lv_period);
         assertEquals(3, lessons.getAdapter().getCount());
+        settle();
         lessons.performItemClick(lessons.getAdapter().getView(2, null, lessons), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("教师职业道德规范第3课时 师德考核  0:00 / 10:00", label(page));
@@ -273,6 +274,7 @@ public class CoursePlayerTest extends AppTestBase {
         DownloadManagerActivity1 manager = follow(nextStarted("download manager"), DownloadManagerActivity1.class);
         ListView list = manager.findViewById(R.id.lv_download);
         assertEquals("第1课时 职业道德概述", list.getAdapter().getItem(0));
+        settle();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("已删除", lastToast());
         assertEquals(0, list.getAdapter().getCount());
@@ -310,6 +312,7 @@ public class CoursePlayerTest extends AppTestBase {
     private ClassResourceActivity course(HomeActivity home, int position) {
         ListView list = home.findViewById(R.id.listview);
         waitFor("recommended courses", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        settle();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return open(nextStarted("course page"));
     }
@@ -341,6 +344,7 @@ public class CoursePlayerTest extends AppTestBase {
     private void download(ClassResourceActivity page, int lesson) {
         click(page, R.id.btn_classperiod_list);
         ListView lessons = page.findViewById(R.id.lv_period);
+        settle();
         lessons.getAdapter().getView(lesson, null, lessons).findViewById(R.id.btn_down).performClick();
         waitFor("download", () -> "下载完成".equals(lastToast()));
         assertTrue(FileCacheUtil.isCached(VIDEO1));
@@ -363,6 +367,7 @@ public class CoursePlayerTest extends AppTestBase {
 
     /** An entry of Home's drawer, as the user taps it. */
     private static void drawer(HomeActivity home, int id) {
+        settle();
         home.getSupportFragmentManager().findFragmentById(R.id.fragment_slide).getView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -69,6 +69,7 @@ public class HomeBrowsingTest extends AppTestBase {
     }
 
     private static void tap(HomeActivity home, int id) {
+        settle();
         content(home).getView().findViewById(id).performClick();
         idle();
     }
@@ -127,6 +128,7 @@ public class HomeBrowsingTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.btn_empty).getVisibility());
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("信息技术与课堂教学", text(row, R.id.tv_name));
+        settle();
         lv.performItemClick(row, 1, 1);
         Intent page = nextStarted("course page");
         assertEquals(ClassResourceActivity.class.getName(), page.getComponent().getClassName());
@@ -148,6 +150,7 @@ public class HomeBrowsingTest extends AppTestBase {
         ListView lv = list(search, R.id.lv_course);
         assertEquals(1, lv.getCount());
         assertEquals("心理健康教育", row(lv, 0));
+        settle();
         lv.performItemClick(null, 0, 0);
         assertEquals("103", follow(nextStarted("course page"), ClassResourceActivity.class).getIntent().getStringExtra("id"));
     }
@@ -157,6 +160,7 @@ public class HomeBrowsingTest extends AppTestBase {
         HomeActivity home = logIn(USER_PHONE, USER_PWD);
         ListView lv = list(tapAndFollow(home, R.id.classResource_layout, NewClassResourceActivity.class), R.id.lv_course);
         assertEquals(6, lv.getCount());
+        settle();
         lv.performItemClick(null, 5, 5);
         assertEquals("106", nextStarted("course page").getStringExtra("id"));
         PrefsHelper.getInstance(home).putString("isTrain", "0");
@@ -181,6 +185,7 @@ public class HomeBrowsingTest extends AppTestBase {
         waitFor("refreshed", () -> lv.getCount() == 30);
         MessageInfo.DataBean first = (MessageInfo.DataBean) lv.getAdapter().getItem(0);
         assertEquals(first.getTitle(), text(lv.getAdapter().getView(0, null, lv), R.id.tv_title));
+        settle();
         lv.performItemClick(null, 0, 0);
         assertEquals(first.getDescription(), lastToast());
         click(messages, R.id.txt_right);
@@ -208,6 +213,7 @@ public class HomeBrowsingTest extends AppTestBase {
         swipe.setRefreshing(true);
         notices.onFailure("notice_list", "服务器繁忙"); // a refresh the server turns down
         assertFalse(swipe.isRefreshing());
+        settle();
         lv.performItemClick(null, 0, 0);
         assertEquals("通知公告第12号", text(follow(nextStarted("details"), NoticesDetailActivity.class).getWindow().getDecorView(), R.id.tv_title));
     }
@@ -225,6 +231,7 @@ public class HomeBrowsingTest extends AppTestBase {
         assertEquals(3, lv.getCount());
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("王教授", text(row, R.id.tv_name));
+        settle();
         row.findViewById(R.id.img_pic).performClick();
         Intent full = nextStarted("full screen");
         assertEquals(FILES + "expert101.png", full.getStringExtra("url"));
@@ -274,9 +281,11 @@ public class HomeBrowsingTest extends AppTestBase {
         Class<?>[] screens = {MyAccountActivity.class, OrderActivity.class, MyClassActivity.class, MyCollectActivity.class,
                 ShoppingCarActivity.class, DownloadManagerActivity1.class, SettingActivity.class};
         for (int i = 0; i < ids.length; i++) {
+            settle();
             drawer.findViewById(ids[i]).performClick();
             follow(nextStarted(screens[i].getSimpleName()), screens[i].asSubclass(Activity.class));
         }
+        settle();
         drawer.findViewById(R.id.slide_qservice_lin).performClick();
         Intent call = nextStarted("dialer");
         assertEquals(Intent.ACTION_DIAL, call.getAction());
@@ -285,6 +294,7 @@ public class HomeBrowsingTest extends AppTestBase {
 
     /** Picks 拍照 in the avatar popup of the screen and hands it the camera's result. */
     private static void takePhoto(Activity screen, View avatar, Bitmap photo) {
+        settle();
         avatar.performClick();
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < 3; i++) {
@@ -311,6 +321,7 @@ public class HomeBrowsingTest extends AppTestBase {
         String seeded = PrefsHelper.getInstance(home).getString("headpic", "");
         takePhoto(home, drawer(home).findViewById(R.id.img_avatar), photo);
         String first = newHeadpic(home, seeded);
+        settle();
         drawer(home).findViewById(R.id.settng_layout).performClick();
         SettingActivity settings = follow(nextStarted("settings"), SettingActivity.class);
         takePhoto(settings, settings.findViewById(R.id.btn_editPic), null);
@@ -344,6 +355,7 @@ public class HomeBrowsingTest extends AppTestBase {
         HomeActivity home = logIn(USER_PHONE, USER_PWD);
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager_banner);
         waitFor("banner", () -> pager.getChildCount() > 0);
+        settle();
         pager.getChildAt(0).performClick();
         assertEquals(NewClassResourceActivity.class.getName(), nextStarted("courses").getComponent().getClassName());
         PrefsHelper.getInstance(home).putString("isTrain", "0");
@@ -374,6 +386,7 @@ public class HomeBrowsingTest extends AppTestBase {
     @Test
     public void listPopupShowsItemsAtTheBottomAndHandsBackTheTappedOne() {
         HomeActivity home = logIn(USER_PHONE, USER_PWD);
+        settle();
         drawer(home).findViewById(R.id.settng_layout).performClick();
         SettingActivity settings = follow(nextStarted("settings"), SettingActivity.class);
         click(settings, R.id.btn_edit_zcDj);
@@ -386,6 +399,7 @@ public class HomeBrowsingTest extends AppTestBase {
         assertEquals(level.getWindowManager().getDefaultDisplay().getWidth(), popup.getWidth());
         ListView items = (ListView) popup.getContentView();
         assertEquals(4, items.getCount());
+        settle();
         items.performItemClick(null, 2, 2);
         assertFalse(popup.isShowing());
         assertEquals("高级职称", text(level.getWindow().getDecorView(), R.id.tv_change_professional));

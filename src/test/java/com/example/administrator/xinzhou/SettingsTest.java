@@ -71,6 +71,7 @@ public class SettingsTest extends AppTestBase {
 
     private static SettingActivity settings(HomeActivity home) {
         // the drawer fragment's own view (its layout is also inflated once more beneath it)
+        settle();
         home.getSupportFragmentManager().findFragmentById(R.id.fragment_slide).getView().findViewById(R.id.settng_layout).performClick();
         return follow(nextStarted("settings"), SettingActivity.class);
     }

@@ -213,6 +213,7 @@ public class StartAndAccountTest extends AppTestBase {
         ListView list = service.findViewById(R.id.lv_help);
         waitFor("help rows", () -> list.getCount() == 3);
         assertEquals("如何选课", list.getItemAtPosition(1));
+        settle();
         list.performItemClick(null, 1, 1);
         HelpDetailActivity page = follow(nextStarted("help page"), HelpDetailActivity.class);
         WebView web = page.findViewById(R.id.webView);

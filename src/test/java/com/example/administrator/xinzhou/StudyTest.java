@@ -95,6 +95,7 @@ public class StudyTest extends AppTestBase {
         StudyCenterActivity again = studyCentre(null);
         ListView rows = again.findViewById(R.id.my_listview);
         assertEquals("开始学习", text(row(rows, 0), R.id.btn_watchClass));
+        settle();
         row(rows, 0).findViewById(R.id.btn_testCenter).performClick();
         assertEquals("未学完课程不允许考试哦", lastToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -145,6 +146,7 @@ public class StudyTest extends AppTestBase {
         waitFor("page 2", () -> ShadowLog.getLogsForTag("jl").stream().filter(l -> l.msg.startsWith("学习中心 数据 专业课")).count() == 2);
         assertEquals(1, must.getAdapter().getCount()); // the required course stays
         assertEquals(View.VISIBLE, d.findViewById(R.id.layout_must).getVisibility());
+        settle();
         must.performItemClick(course, 0, 0);
         Intent intent = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(ClassResourceActivity.class.getName(), intent.getComponent().getClassName());
@@ -156,6 +158,7 @@ public class StudyTest extends AppTestBase {
     public void examListOfABoughtAndFinishedClass() {
         StudyCenterActivity sc = studyCentre(logIn(USER_PHONE, USER_PWD));
         year(sc, "2018培训");
+        settle();
         row(sc.findViewById(R.id.my_listview), 0).findViewById(R.id.btn_testCenter).performClick();
         ClassofExamActivity exams = follow(nextStarted("exam list"), ClassofExamActivity.class);
         ListView list = exams.findViewById(R.id.listview);
@@ -184,6 +187,7 @@ public class StudyTest extends AppTestBase {
             View v = adapter.getView(i, null, list);
             assertEquals(labels[i], text(v, R.id.btn_watchClass));
             ShadowToast.reset();
+            settle();
             v.findViewById(R.id.btn_testCenter).performClick();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(toasts[i], lastToast());
@@ -210,6 +214,7 @@ public class StudyTest extends AppTestBase {
 
     private static <T extends Activity> T openClass(StudyCenterActivity sc, int position, Class<T> screen) {
         ListView list = sc.findViewById(R.id.my_listview);
+        settle();
         list.performItemClick(row(list, position), position, position);
         return follow(nextStarted(screen.getSimpleName()), screen);
     }
@@ -227,6 +232,7 @@ public class StudyTest extends AppTestBase {
     /** A finger tap: pressed, then clicked. */
     private static void tap(View v) {
         v.setPressed(true);
+        settle();
         v.performClick();
         v.setPressed(false);
         shadowOf(Looper.getMainLooper()).idle();

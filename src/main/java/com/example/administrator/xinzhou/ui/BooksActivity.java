@@ -55,11 +55,11 @@ public class BooksActivity extends BaseActivity2 {
     @Override
     protected void initData() {
         RequestParams params = new RequestParams("https://api.service.example:446/bookService.aspx");
-        params.b("action", "findbook");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("pagesize", "100");
-        params.b("currentpage", "1");
+        params.addBodyParameter("action", "findbook");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("pagesize", "100");
+        params.addBodyParameter("currentpage", "1");
         new ApiRequester(this).loadBooks(this, "book_list", params);
     }
 

@@ -67,13 +67,13 @@ public class ChanageLoginPswActivity extends BaseActivity2 {
             ToastUtil.show(this, "两次输入的密码不一致");
         } else {
             RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-            params.b("action", "updatepassword");
-            params.b("guid", prefs.getString("guid", ""));
-            params.b("uid", prefs.getString("uid", ""));
+            params.addBodyParameter("action", "updatepassword");
+            params.addBodyParameter("guid", prefs.getString("guid", ""));
+            params.addBodyParameter("uid", prefs.getString("uid", ""));
             try {
                 encryptedPassword = CryptoUtil.encrypt(newPassword, "12345678").trim();
-                params.b("oldpassword", CryptoUtil.encrypt(oldPassword, "12345678").trim());
-                params.b("password", encryptedPassword);
+                params.addBodyParameter("oldpassword", CryptoUtil.encrypt(oldPassword, "12345678").trim());
+                params.addBodyParameter("password", encryptedPassword);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

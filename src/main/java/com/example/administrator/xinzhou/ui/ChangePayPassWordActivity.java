@@ -93,12 +93,12 @@ public class ChangePayPassWordActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         RequestParams params=new RequestParams("https://api.edu-portal.example:446/usersService.aspx");
-        params.b("action","updatepaypassword");
-        params.b("guid",prefs.get("guid", ""));
-        params.b("uid", prefs.get("uid","") );
+        params.addBodyParameter("action","updatepaypassword");
+        params.addBodyParameter("guid",prefs.get("guid", ""));
+        params.addBodyParameter("uid", prefs.get("uid","") );
         // 修改密码
-        params.b("password", password1);
-        params.b("paypassword", newPayPassword);
+        params.addBodyParameter("password", password1);
+        params.addBodyParameter("paypassword", newPayPassword);
         new ApiRequester(this).addShoppingCartItem(this, "get_yu_e", params);
 
     }

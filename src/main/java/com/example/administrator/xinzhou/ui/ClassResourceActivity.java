@@ -281,14 +281,14 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             // The question request uses courseId, so it is sent only after the id extra is read.
             requestHangQuestion();
             RequestParams params = new RequestParams("https://api.course-site.example:446/courseService.aspx");
-            params.b("action", "coursedetail");
-            params.b("guid", spUtil.getString("guid", ""));
-            params.b("uid", spUtil.getString("uid", ""));
-            params.b("id", courseId);
+            params.addBodyParameter("action", "coursedetail");
+            params.addBodyParameter("guid", spUtil.getString("guid", ""));
+            params.addBodyParameter("uid", spUtil.getString("uid", ""));
+            params.addBodyParameter("id", courseId);
 
             if (getIntent().hasExtra("tid")) {
                 teacherId = getIntent().getStringExtra("tid");
-                params.b("tid", teacherId);
+                params.addBodyParameter("tid", teacherId);
                 // The tip is shown only when no tid extra was passed.
                 tipLayout.setVisibility(View.GONE);
             } else
@@ -549,12 +549,12 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 break;
             case R.id.btn_addCar://加入购物车
                 RequestParams params = new RequestParams("https://api.course-site.example:446/myshopcartService.aspx");
-                params.b("action", "myshopcartadd");
-                params.b("guid", spUtil.getString("guid", ""));
-                params.b("uid", spUtil.getString("uid", ""));
-                params.b("cid", courseId);
-                params.b("eid", "0");
-                params.b("t_id", "0");
+                params.addBodyParameter("action", "myshopcartadd");
+                params.addBodyParameter("guid", spUtil.getString("guid", ""));
+                params.addBodyParameter("uid", spUtil.getString("uid", ""));
+                params.addBodyParameter("cid", courseId);
+                params.addBodyParameter("eid", "0");
+                params.addBodyParameter("t_id", "0");
                 new ApiRequester(ClassResourceActivity.this).addToShoppingCart(null, ClassResourceActivity.this, "add_shoppingcar", params);
                 break;
         }
@@ -586,10 +586,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
     private void requestHangQuestion() {
         RequestParams params = new RequestParams("https://api.course-site.example:446/questionService.aspx");
-        params.b("action", "findquestionbycid");
-        params.b("guid", spUtil.getString("guid", ""));
-        params.b("uid", spUtil.getString("uid", ""));
-        params.b("cmid", courseId);
+        params.addBodyParameter("action", "findquestionbycid");
+        params.addBodyParameter("guid", spUtil.getString("guid", ""));
+        params.addBodyParameter("uid", spUtil.getString("uid", ""));
+        params.addBodyParameter("cmid", courseId);
         Log.e("jl", "视频 防打扰 接口 ：" + params);
         new ApiRequester(ClassResourceActivity.this).loadHangTime(ClassResourceActivity.this, "video_hangtime_flag", params);
     }
@@ -926,25 +926,25 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         if (isUpdate == 1 && isComplete == 2) {
             Log.e("jl", "更新进度===========================================================");
             RequestParams params = new RequestParams("https://api.course-site.example:446/classesrecordService.aspx");
-            params.b("action", "classesrecordadd");
-            params.b("guid", spUtil.getString("guid", ""));
-            params.b("uid", spUtil.getString("uid", ""));
-            params.b("cid", courseId);
-            params.b("classesid", classId);
-            params.b("lasttime", mediarList.lasttime + "");
-            params.b("tid", teacherId);
+            params.addBodyParameter("action", "classesrecordadd");
+            params.addBodyParameter("guid", spUtil.getString("guid", ""));
+            params.addBodyParameter("uid", spUtil.getString("uid", ""));
+            params.addBodyParameter("cid", courseId);
+            params.addBodyParameter("classesid", classId);
+            params.addBodyParameter("lasttime", mediarList.lasttime + "");
+            params.addBodyParameter("tid", teacherId);
 
             LogUtil.debug("main", "**进度*params = " + params);
             Log.e("jl", "更新进度=========== params : " + params + " , lasttime : " + lastPlayPosition);
             new ApiRequester(ClassResourceActivity.this).logResponseText(ClassResourceActivity.this, "media_progress", params);
         } else if (isUpdate == 1 && isComplete == 1) {
             RequestParams params = new RequestParams("https://api.course-site.example:446/learnrecordService.aspx");
-            params.b("action", "addclassrecord");
-            params.b("uid", spUtil.getString("uid", ""));
-            params.b("guid", spUtil.getString("guid", ""));
-            params.b("classid", classId);
-            params.b("cid", courseId);
-            params.b("tid", teacherId);
+            params.addBodyParameter("action", "addclassrecord");
+            params.addBodyParameter("uid", spUtil.getString("uid", ""));
+            params.addBodyParameter("guid", spUtil.getString("guid", ""));
+            params.addBodyParameter("classid", classId);
+            params.addBodyParameter("cid", courseId);
+            params.addBodyParameter("tid", teacherId);
             LogUtil.debug("main", "*看完**params = " + params);
             Log.e("jl", "更新进度======看完===== params : " + params);
             new ApiRequester(ClassResourceActivity.this).addShoppingCartWithError(ClassResourceActivity.this, "learn_record", params);

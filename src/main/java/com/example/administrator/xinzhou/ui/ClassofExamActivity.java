@@ -34,10 +34,10 @@ public class ClassofExamActivity extends BaseActivity2{
         examList = new ArrayList<>();
         String tid=getIntent().getStringExtra("id");
         RequestParams params = new RequestParams("https://api.edu-portal.example:446/trainclassService.aspx");
-        params.b("action", "findmarkcourse");
-        params.b("guid", prefs.get("guid",""));
-        params.b("uid", prefs.get("uid", ""));
-        params.b("tid", tid);
+        params.addBodyParameter("action", "findmarkcourse");
+        params.addBodyParameter("guid", prefs.get("guid",""));
+        params.addBodyParameter("uid", prefs.get("uid", ""));
+        params.addBodyParameter("tid", tid);
         new ApiRequester(this).loadClassOfExams(this, "testcenter_list", params);
     }
 

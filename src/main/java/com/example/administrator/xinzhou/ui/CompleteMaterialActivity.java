@@ -209,20 +209,20 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
         String url = "https://api.service.example:446/usersService.aspx";
         RequestParams params = new RequestParams(url);
-        params.b("action", "updateusers");
-        params.b("idnumber", account);
-        params.b("guid", guid);
-        params.b("uid", uid);
-        params.b("name", userName);
-        params.b("mobile", phone);
-        params.b("unitsname", unit);
-        params.b("gender", genderCode);
-        params.b("provinceid", provinceId);
-        params.b("cityid", cityId);
-        params.b("areaid", areaId);
-        params.b("studentId", studentId);
-        params.b("email", "");
-        params.b("unitsid", unitId);
+        params.addBodyParameter("action", "updateusers");
+        params.addBodyParameter("idnumber", account);
+        params.addBodyParameter("guid", guid);
+        params.addBodyParameter("uid", uid);
+        params.addBodyParameter("name", userName);
+        params.addBodyParameter("mobile", phone);
+        params.addBodyParameter("unitsname", unit);
+        params.addBodyParameter("gender", genderCode);
+        params.addBodyParameter("provinceid", provinceId);
+        params.addBodyParameter("cityid", cityId);
+        params.addBodyParameter("areaid", areaId);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("email", "");
+        params.addBodyParameter("unitsid", unitId);
         new ApiRequester(this).commitUserInfo(null, this, "user_commit", params);
     }
 
@@ -237,7 +237,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 mEtUnity.setText("");
                 url = "https://api.service.example:446/usersService.aspx";
                 params = new RequestParams(url);
-                params.b("action", "findprovice");
+                params.addBodyParameter("action", "findprovice");
                 httpClient.loadProvinces(null, this, "provice", params);
                 break;
             case R.id.btn_left:
@@ -250,7 +250,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 } else {
                     String url1 = "https://api.service.example:446/usersService.aspx";
                     RequestParams params1 = new RequestParams(url1);
-                    params1.b("action", "initdepartment");
+                    params1.addBodyParameter("action", "initdepartment");
                     // City and area default to "0" when no city or area was picked. They are
                     // stored before the request so submitUserInfo sends the same values.
                     if (TextUtils.isEmpty(cityId) || "".equals(cityId)) {
@@ -263,9 +263,9 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                     preferences.putString("area", areaName);
                     preferences.putString("cityId", cityId);
                     preferences.putString("areaId", areaId);
-                    params1.b("areaid", areaId);
-                    params1.b("cityId", cityId);
-                    params1.b("provinceid", provinceId);
+                    params1.addBodyParameter("areaid", areaId);
+                    params1.addBodyParameter("cityId", cityId);
+                    params1.addBodyParameter("provinceid", provinceId);
                     LogUtil.log("main", "***params =" + params1 + "\n" + areaName);
                     httpClient.loadUnits(null, this, "unit", params1);
                 }
@@ -566,8 +566,8 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                     listPopup.dismiss();
                     String url = "https://api.service.example:446/usersService.aspx";
                     RequestParams params = new RequestParams(url);
-                    params.b("action", "findcity");
-                    params.b("provinceId", provinceId);
+                    params.addBodyParameter("action", "findcity");
+                    params.addBodyParameter("provinceId", provinceId);
                     httpClient.loadCities(null, CompleteMaterialActivity.this, "city", params);
                 }
             };
@@ -607,8 +607,8 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                         listPopup.dismiss();
                         String url = "https://api.service.example:446/usersService.aspx";
                         RequestParams params = new RequestParams(url);
-                        params.b("cityId", cityId);
-                        params.b("action", "findarea");
+                        params.addBodyParameter("cityId", cityId);
+                        params.addBodyParameter("action", "findarea");
                         httpClient.loadCountries(null, CompleteMaterialActivity.this, "area", params);
                     }
                 }

@@ -82,13 +82,13 @@ public class ConfirmOrderActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         RequestParams params = new RequestParams("https://api.service.example:446/ordersService.aspx");
-        params.b("action", "ordersadd");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("total", total + "");
-        params.b("type", "1");
-        params.b("strjson", "1");
-        params.b("userselectjson", selected.toString());
+        params.addBodyParameter("action", "ordersadd");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("total", total + "");
+        params.addBodyParameter("type", "1");
+        params.addBodyParameter("strjson", "1");
+        params.addBodyParameter("userselectjson", selected.toString());
         new ApiRequester(this).submitOrder(this, "submit_order", params);
     }
 

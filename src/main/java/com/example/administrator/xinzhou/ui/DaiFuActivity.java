@@ -59,9 +59,9 @@ public class DaiFuActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         RequestParams params = new RequestParams("https://api.service.example:446/ordersService.aspx");
-        params.b("action", "finddaifu");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("action", "finddaifu");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
         new ApiRequester(this).loadDaifuList(this, "daifu", params);
     }
 

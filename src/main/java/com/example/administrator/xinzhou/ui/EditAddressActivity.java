@@ -63,7 +63,7 @@ public class EditAddressActivity extends BaseActivity2 {
             case R.id.tv_address:
                 areaId = null;
                 RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-                params.b("action", "findprovice");
+                params.addBodyParameter("action", "findprovice");
                 new ApiRequester(this).loadProvinces(null, this, "provice", params);
                 break;
             case R.id.btn_makesure:
@@ -102,8 +102,8 @@ public class EditAddressActivity extends BaseActivity2 {
                     provinceName = provinces.get(which).getProvince();
                     tv_address.setText(provinceName);
                     RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-                    params.b("action", "findcity");
-                    params.b("provinceId", provinceId);
+                    params.addBodyParameter("action", "findcity");
+                    params.addBodyParameter("provinceId", provinceId);
                     new ApiRequester(EditAddressActivity.this).loadCities(null, EditAddressActivity.this, "city", params);
                 }
             });
@@ -123,8 +123,8 @@ public class EditAddressActivity extends BaseActivity2 {
                     cityName = cities.get(which).getCity();
                     tv_address.setText(provinceName + cityName);
                     RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-                    params.b("action", "findarea");
-                    params.b("cityId", cityId);
+                    params.addBodyParameter("action", "findarea");
+                    params.addBodyParameter("cityId", cityId);
                     new ApiRequester(EditAddressActivity.this).loadCountries(null, EditAddressActivity.this, "area", params);
                 }
             });

@@ -58,7 +58,7 @@ public class EditCardActivity extends BaseActivity2 {
         }
         RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
         for (Map.Entry<String, String> e : m.entrySet()) {
-            params.b(e.getKey(), e.getValue());
+            params.addBodyParameter(e.getKey(), e.getValue());
         }
         return params;
     }

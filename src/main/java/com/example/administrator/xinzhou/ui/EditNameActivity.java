@@ -99,20 +99,20 @@ public class EditNameActivity extends BaseActivity2 {
                 ToastUtil.showToast(this, "请输入中文！");
             } else {
                 RequestParams params=new RequestParams("https://api.service.example:446/usersService.aspx");
-                params.b("action", "updateusers");
-                params.b("idnumber", prefs.get("userCard",""));
-                params.b("guid", prefs.get("guid",""));
-                params.b("uid", prefs.get("uid",""));
-                params.b("mobile", prefs.get("phone",""));
-                params.b("email", "");
-                params.b("name", newName);
-                params.b("unitsname",prefs.get("unit",""));
-                params.b("unitsid", prefs.get("unitId",""));
-                params.b("studentId", prefs.get("studentId",""));  //学号
-                params.b("gender", prefs.get(" sexe","0"));
-                params.b("provinceid", prefs.get("provinceId","0"));
-                params.b("cityid", prefs.get("cityId",""));
-                params.b("areaid", prefs.get("areaId",""));
+                params.addBodyParameter("action", "updateusers");
+                params.addBodyParameter("idnumber", prefs.get("userCard",""));
+                params.addBodyParameter("guid", prefs.get("guid",""));
+                params.addBodyParameter("uid", prefs.get("uid",""));
+                params.addBodyParameter("mobile", prefs.get("phone",""));
+                params.addBodyParameter("email", "");
+                params.addBodyParameter("name", newName);
+                params.addBodyParameter("unitsname",prefs.get("unit",""));
+                params.addBodyParameter("unitsid", prefs.get("unitId",""));
+                params.addBodyParameter("studentId", prefs.get("studentId",""));  //学号
+                params.addBodyParameter("gender", prefs.get(" sexe","0"));
+                params.addBodyParameter("provinceid", prefs.get("provinceId","0"));
+                params.addBodyParameter("cityid", prefs.get("cityId",""));
+                params.addBodyParameter("areaid", prefs.get("areaId",""));
                 LogUtil.log("main", "****params ="+params);
 
                 new ApiRequester(this).addToShoppingCart(HttpMethod.POST, this, changeNameTag,params);

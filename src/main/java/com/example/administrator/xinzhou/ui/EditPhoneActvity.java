@@ -172,8 +172,8 @@ public class EditPhoneActvity extends BaseActivity2 {
         try {
             phoneEncode = CryptoUtil.encrypt(phone, "12345678");
             RequestParams params=new RequestParams("https://api.service.example:446/usersService.aspx");
-            params.b("action", "validatemobile");
-            params.b("mobile", phoneEncode);
+            params.addBodyParameter("action", "validatemobile");
+            params.addBodyParameter("mobile", phoneEncode);
             LogUtil.log("main", "params ="+params);
             new ApiRequester(this).addToShoppingCart(HttpMethod.POST, this, judgePhoneTag,params);
         } catch (Exception e) {
@@ -188,20 +188,20 @@ public class EditPhoneActvity extends BaseActivity2 {
         String et_phone = mEt_phone.getText().toString();
 
         RequestParams params=new RequestParams("https://api.service.example:446/usersService.aspx");
-        params.b("action", "updateusers");
-        params.b("idnumber",prefs.get("userCard", ""));
-        params.b("guid", prefs.get("guid", ""));
-        params.b("uid", prefs.get("uid",""));
-        params.b("mobile", et_phone);
-        params.b("name", prefs.get("userName", ""));
-        params.b("email", "");
-        params.b("unitsid",prefs.get("unitId",""));
-        params.b("studentId", prefs.get("studentId",""));  //学号
-        params.b("gender", prefs.get(" sexe","0"));
-        params.b("provinceid", prefs.get("provinceId","0"));
-        params.b("cityid", prefs.get("cityId",""));
-        params.b("areaid", prefs.get("areaId",""));
-        params.b("unitsname", prefs.get("unit",""));
+        params.addBodyParameter("action", "updateusers");
+        params.addBodyParameter("idnumber",prefs.get("userCard", ""));
+        params.addBodyParameter("guid", prefs.get("guid", ""));
+        params.addBodyParameter("uid", prefs.get("uid",""));
+        params.addBodyParameter("mobile", et_phone);
+        params.addBodyParameter("name", prefs.get("userName", ""));
+        params.addBodyParameter("email", "");
+        params.addBodyParameter("unitsid",prefs.get("unitId",""));
+        params.addBodyParameter("studentId", prefs.get("studentId",""));  //学号
+        params.addBodyParameter("gender", prefs.get(" sexe","0"));
+        params.addBodyParameter("provinceid", prefs.get("provinceId","0"));
+        params.addBodyParameter("cityid", prefs.get("cityId",""));
+        params.addBodyParameter("areaid", prefs.get("areaId",""));
+        params.addBodyParameter("unitsname", prefs.get("unit",""));
 
         LogUtil.log("main", "****params ="+params);
 

@@ -91,20 +91,20 @@ public class EditStudentIdActivity extends BaseActivity2 {
             ToastUtil.showToast(EditStudentIdActivity.this, "请输入您的学号！");
         }else {
             RequestParams params=new RequestParams("https://api.service.example:446/usersService.aspx");
-            params.b("action", "addstudentid");
-            params.b("studentId", studentId);
-            params.b("idnumber", prefs.get("userCard",""));
-            params.b("guid", prefs.get("guid",""));
-            params.b("uid", prefs.get("uid",""));
-            params.b("mobile", prefs.get("phone",""));
-            params.b("email", "");
-            params.b("unitsid", prefs.get("unitId",""));
-            params.b("gender", prefs.get(" sexe","0"));
-            params.b("provinceid", prefs.get("provinceId","0"));
-            params.b("cityid", prefs.get("cityId",""));
-            params.b("areaid",prefs.get("areaId",""));
-            params.b("name", prefs.get("userName",""));
-            params.b("unitsname", prefs.get("unit",""));
+            params.addBodyParameter("action", "addstudentid");
+            params.addBodyParameter("studentId", studentId);
+            params.addBodyParameter("idnumber", prefs.get("userCard",""));
+            params.addBodyParameter("guid", prefs.get("guid",""));
+            params.addBodyParameter("uid", prefs.get("uid",""));
+            params.addBodyParameter("mobile", prefs.get("phone",""));
+            params.addBodyParameter("email", "");
+            params.addBodyParameter("unitsid", prefs.get("unitId",""));
+            params.addBodyParameter("gender", prefs.get(" sexe","0"));
+            params.addBodyParameter("provinceid", prefs.get("provinceId","0"));
+            params.addBodyParameter("cityid", prefs.get("cityId",""));
+            params.addBodyParameter("areaid",prefs.get("areaId",""));
+            params.addBodyParameter("name", prefs.get("userName",""));
+            params.addBodyParameter("unitsname", prefs.get("unit",""));
 
             new ApiRequester(this).addToShoppingCart(HttpMethod.POST, this, "CHANGE_STUDENTID",params);
         }

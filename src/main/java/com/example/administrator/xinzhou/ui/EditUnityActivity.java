@@ -99,10 +99,10 @@ public class EditUnityActivity extends BaseActivity2 {
 
                 RequestParams params=new RequestParams("https://api.service.example:446/usersService.aspx");
 
-                params.b("action", "initdepartment");
-                params.b("areaid", areaId);
-                params.b("cityId", cityId);
-                params.b("provinceid", prefs.get("provinceId","0"));
+                params.addBodyParameter("action", "initdepartment");
+                params.addBodyParameter("areaid", areaId);
+                params.addBodyParameter("cityId", cityId);
+                params.addBodyParameter("provinceid", prefs.get("provinceId","0"));
                 new ApiRequester(this).loadUnits(null, this,
                         "unit", params);
 
@@ -126,20 +126,20 @@ public class EditUnityActivity extends BaseActivity2 {
         } else {
 
             RequestParams params=new RequestParams("https://api.service.example:446/usersService.aspx");
-            params.b("action", "updateusers");
-            params.b("idnumber", prefs.get("userCard",""));
-            params.b("guid", prefs.get("guid",""));
-            params.b("uid", prefs.get("uid",""));
-            params.b("mobile", prefs.get("phone",""));
-            params.b("email", "");
-            params.b("name",prefs.get("userName",""));
-            params.b("unitsname", unitName);
-            params.b("unitsid", unitId);
-            params.b("studentId", prefs.get("studentId",""));  //学号
-            params.b("gender", prefs.get(" sexe","0"));
-            params.b("provinceid", prefs.get("provinceId","0"));
-            params.b("cityid", prefs.get("cityId",""));
-            params.b("areaid", prefs.get("areaId",""));
+            params.addBodyParameter("action", "updateusers");
+            params.addBodyParameter("idnumber", prefs.get("userCard",""));
+            params.addBodyParameter("guid", prefs.get("guid",""));
+            params.addBodyParameter("uid", prefs.get("uid",""));
+            params.addBodyParameter("mobile", prefs.get("phone",""));
+            params.addBodyParameter("email", "");
+            params.addBodyParameter("name",prefs.get("userName",""));
+            params.addBodyParameter("unitsname", unitName);
+            params.addBodyParameter("unitsid", unitId);
+            params.addBodyParameter("studentId", prefs.get("studentId",""));  //学号
+            params.addBodyParameter("gender", prefs.get(" sexe","0"));
+            params.addBodyParameter("provinceid", prefs.get("provinceId","0"));
+            params.addBodyParameter("cityid", prefs.get("cityId",""));
+            params.addBodyParameter("areaid", prefs.get("areaId",""));
             LogUtil.log("main", "****params ="+params);
 
             new ApiRequester(this).addToShoppingCart(HttpMethod.POST, this, changeUnityTag,params);

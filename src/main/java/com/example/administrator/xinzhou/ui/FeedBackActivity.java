@@ -57,10 +57,10 @@ public class FeedBackActivity extends BaseActivity2 {
             return;
         }
         RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-        params.b("action", "feedback");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("content", content);
+        params.addBodyParameter("action", "feedback");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("content", content);
         new ApiRequester(this).addShoppingCartMessageOnly(this, "feedback", params);
     }
 

@@ -69,9 +69,9 @@ public class FindPassWord1Activity extends BaseActivity2 {
                     return;
                 }
                 RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-                params.b("action", "forgetpassword");
-                params.b("username", account);
-                params.b("mobile", phone);
+                params.addBodyParameter("action", "forgetpassword");
+                params.addBodyParameter("username", account);
+                params.addBodyParameter("mobile", phone);
                 new ApiRequester(this).forgetPassword(null, this, "forget_psw", params);
                 break;
             case R.id.btn_commit:
@@ -82,11 +82,11 @@ public class FindPassWord1Activity extends BaseActivity2 {
                     ToastUtil.show(this, "两次输入的密码不一致");
                 } else {
                     RequestParams commit = new RequestParams("https://api.service.example:446/usersService.aspx");
-                    commit.b("action", "updatepassword");
-                    commit.b("username", account);
-                    commit.b("mobile", phone);
+                    commit.addBodyParameter("action", "updatepassword");
+                    commit.addBodyParameter("username", account);
+                    commit.addBodyParameter("mobile", phone);
                     try {
-                        commit.b("password", CryptoUtil.encrypt(password, "12345678").trim());
+                        commit.addBodyParameter("password", CryptoUtil.encrypt(password, "12345678").trim());
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;

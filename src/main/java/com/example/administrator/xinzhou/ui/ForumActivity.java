@@ -54,11 +54,11 @@ public class ForumActivity extends BaseActivity2 {
     @Override
     protected void initData() {
         RequestParams params = new RequestParams("https://api.service.example:446/forumService.aspx");
-        params.b("action", "findforum");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("pagesize", "100");
-        params.b("currentpage", "1");
+        params.addBodyParameter("action", "findforum");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("pagesize", "100");
+        params.addBodyParameter("currentpage", "1");
         new ApiRequester(this).loadForumList(null, this, "forum_list", params);
     }
 

@@ -58,13 +58,13 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
      */
     private void loadHistory() {
         RequestParams params = new RequestParams("https://api.learning.example:446/trainclassService.aspx");
-        params.b("action", "findhistory");
-        params.b("guid", SpUtil.getString("guid",""));
-        params.b("uid", SpUtil.getString("uid",""));
-        params.b("pagesize","10");
-        params.b("currentpage",currentPage + "");
-        params.b("filter","");
-        params.b("order","");
+        params.addBodyParameter("action", "findhistory");
+        params.addBodyParameter("guid", SpUtil.getString("guid",""));
+        params.addBodyParameter("uid", SpUtil.getString("uid",""));
+        params.addBodyParameter("pagesize","10");
+        params.addBodyParameter("currentpage",currentPage + "");
+        params.addBodyParameter("filter","");
+        params.addBodyParameter("order","");
         new ApiRequester(HistoryClassActivity.this).loadStudyCenter(null, this, "study_list", params);
     }
 

@@ -98,23 +98,23 @@ public class HomeActivity extends BaseActivity2{
 
                     if (mediarList.isComplete == 1) {
                         RequestParams params = new RequestParams("https://api.learning.example:446/learnrecordService.aspx");
-                        params.b("action", "addclassrecord");
-                        params.b("uid", SpUtil.getString("uid", ""));
-                        params.b("guid", SpUtil.getString("guid", ""));
-                        params.b("classid", mediarList.classesid);
-                        params.b("cid", mediarList.cid);
-                        params.b("tid", mediarList.tid);
+                        params.addBodyParameter("action", "addclassrecord");
+                        params.addBodyParameter("uid", SpUtil.getString("uid", ""));
+                        params.addBodyParameter("guid", SpUtil.getString("guid", ""));
+                        params.addBodyParameter("classid", mediarList.classesid);
+                        params.addBodyParameter("cid", mediarList.cid);
+                        params.addBodyParameter("tid", mediarList.tid);
                         LogUtil.log("main", "*看完**classid = " + mediarList.classesid);
                         new ApiRequester(HomeActivity.this).addShoppingCartWithError(this, "learn_record" + mediarList.id, params);
                     } else {
                         RequestParams params = new RequestParams("https://api.learning.example:446/classesrecordService.aspx");
-                        params.b("action", "classesrecordadd");
-                        params.b("guid", SpUtil.getString("guid", ""));
-                        params.b("uid", SpUtil.getString("uid", ""));
-                        params.b("cid", mediarList.cid);
-                        params.b("classesid", mediarList.classesid);
-                        params.b("lasttime", mediarList.lasttime + "");
-                        params.b("tid", mediarList.tid);
+                        params.addBodyParameter("action", "classesrecordadd");
+                        params.addBodyParameter("guid", SpUtil.getString("guid", ""));
+                        params.addBodyParameter("uid", SpUtil.getString("uid", ""));
+                        params.addBodyParameter("cid", mediarList.cid);
+                        params.addBodyParameter("classesid", mediarList.classesid);
+                        params.addBodyParameter("lasttime", mediarList.lasttime + "");
+                        params.addBodyParameter("tid", mediarList.tid);
                         LogUtil.log("main", "**进度*classesid = " + mediarList.classesid);
                         new ApiRequester(HomeActivity.this).logResponseText(this, "media_progress" + mediarList.id, params);
                     }

@@ -80,13 +80,13 @@ public class InvocieManageActivity extends BaseActivity2 {
     private void loadInvoices() {
         String filter = "1=1" + "and uid=" + SpUtil.getString("uid","");
         RequestParams params = new RequestParams("https://api.learning.example:446/billService.aspx");
-        params.b("action", "findbill");
-        params.b("guid", SpUtil.getString("guid",""));
-        params.b("uid", SpUtil.getString("uid",""));
-        params.b("currentpage",currentPage + "");
-        params.b("pagesize","10");
-        params.b("filter",filter);
-        params.b("order","ctime desc");
+        params.addBodyParameter("action", "findbill");
+        params.addBodyParameter("guid", SpUtil.getString("guid",""));
+        params.addBodyParameter("uid", SpUtil.getString("uid",""));
+        params.addBodyParameter("currentpage",currentPage + "");
+        params.addBodyParameter("pagesize","10");
+        params.addBodyParameter("filter",filter);
+        params.addBodyParameter("order","ctime desc");
         new ApiRequester(InvocieManageActivity.this).loadInvoiceList(InvocieManageActivity.this,"invoice_list",params);
     }
 

@@ -118,9 +118,9 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
                     e.printStackTrace();
                 }
                 RequestParams param = new RequestParams("https://api.service.example:446/usersService.aspx");
-                param.b("action", "login");
-                param.b("username",account.replaceAll("\n",""));
-                param.b("password", password.replaceAll("\n",""));
+                param.addBodyParameter("action", "login");
+                param.addBodyParameter("username",account.replaceAll("\n",""));
+                param.addBodyParameter("password", password.replaceAll("\n",""));
                 new ApiRequester(this).login(null,this, "login", param);
             }
         }
@@ -206,9 +206,9 @@ public class LogInActivity extends BaseActivity2 implements View.OnClickListener
                             LogUtil.logError(LogInActivity.this , "*****"+e.getMessage());
                         }
                         RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-                        params.b("action", "login");
-                        params.b("username", account);
-                        params.b("password", password);
+                        params.addBodyParameter("action", "login");
+                        params.addBodyParameter("username", account);
+                        params.addBodyParameter("password", password);
                           new ApiRequester(this).login(null,this, "login", params);
                     }
                 }

@@ -105,13 +105,13 @@ public class MessageActivity extends BaseActivity2 {
     public void loadMessages(){
         loading = true;
         RequestParams params = new RequestParams("https://api.service.example:446/messageService.aspx");
-        params.b("action", "findmessage");
-        params.b("guid", preferences.getString("guid", ""));
-        params.b("uid", preferences.getString("uid", ""));
-        params.b("pagesize", "30");
-        params.b("currentpage", currentPage+"");
-        params.b("filter", "");
-        params.b("order", "");
+        params.addBodyParameter("action", "findmessage");
+        params.addBodyParameter("guid", preferences.getString("guid", ""));
+        params.addBodyParameter("uid", preferences.getString("uid", ""));
+        params.addBodyParameter("pagesize", "30");
+        params.addBodyParameter("currentpage", currentPage+"");
+        params.addBodyParameter("filter", "");
+        params.addBodyParameter("order", "");
         Log.e("jl","测试 消息params : " + params);
         new ApiRequester(this).loadMessages(this, "message_list", params);
     }
@@ -130,9 +130,9 @@ public class MessageActivity extends BaseActivity2 {
 
     private void clearMessages() {
         RequestParams params = new RequestParams("https://api.service.example:446/messageService.aspx");
-        params.b("action", "messageclear");
-        params.b("guid", preferences.getString("guid", ""));
-        params.b("uid", preferences.getString("uid", ""));
+        params.addBodyParameter("action", "messageclear");
+        params.addBodyParameter("guid", preferences.getString("guid", ""));
+        params.addBodyParameter("uid", preferences.getString("uid", ""));
         new ApiRequester(this).addShoppingCartSilently(null, this, "clean_message_list", params);
     }
 

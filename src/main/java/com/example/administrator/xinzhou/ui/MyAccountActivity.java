@@ -34,9 +34,9 @@ public class MyAccountActivity extends BaseActivity2{
     @Override
     protected void initData() {
         RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-        params.b("action", "findbanlance");
-        params.b("guid", preferences.getString("guid",""));
-        params.b("uid", preferences.getString("uid",""));
+        params.addBodyParameter("action", "findbanlance");
+        params.addBodyParameter("guid", preferences.getString("guid",""));
+        params.addBodyParameter("uid", preferences.getString("uid",""));
         new ApiRequester(this).loadMyBalance(this,"get_yu_e", params);
     }
 

@@ -46,13 +46,13 @@ public class MyClassActivity extends BaseActivity2 implements SwipeRefreshLayout
     @Override
     protected void initData() {
         RequestParams orderParam = new RequestParams("https://api.service.example:446/ordersService.aspx");
-        orderParam.b("action", "purchasecourse");
-        orderParam.b("guid", preferences.getString("guid", ""));
-        orderParam.b("uid", preferences.getString("uid", ""));
-        orderParam.b("pagesize", "1000");
-        orderParam.b("currentpage", currentPage+"");
-        orderParam.b("filter", "where uid ="+preferences.getString("uid", "")+ "and status=0");
-        orderParam.b("order", "order by ctime desc");
+        orderParam.addBodyParameter("action", "purchasecourse");
+        orderParam.addBodyParameter("guid", preferences.getString("guid", ""));
+        orderParam.addBodyParameter("uid", preferences.getString("uid", ""));
+        orderParam.addBodyParameter("pagesize", "1000");
+        orderParam.addBodyParameter("currentpage", currentPage+"");
+        orderParam.addBodyParameter("filter", "where uid ="+preferences.getString("uid", "")+ "and status=0");
+        orderParam.addBodyParameter("order", "order by ctime desc");
         new ApiRequester(this).loadMyClasses(this,"delete_colletion", orderParam);
     }
 

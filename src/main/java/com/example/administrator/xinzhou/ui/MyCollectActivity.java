@@ -58,9 +58,9 @@ public class MyCollectActivity extends BaseActivity2 {
     @Override
     protected void initData() {
         RequestParams params = new RequestParams("https://api.service.example:446/collectionService.aspx");
-        params.b("action", "findcollection");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("action", "findcollection");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
         new ApiRequester(this).loadMyCollections(null, this, "collection_list", params);
     }
 

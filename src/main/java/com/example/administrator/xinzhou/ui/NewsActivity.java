@@ -66,13 +66,13 @@ public class NewsActivity extends BaseActivity2 implements AbsListView.OnScrollL
 
     private void loadNews() {
         RequestParams params = new RequestParams("https://api.service.example:446/newsService.aspx");
-        params.b("action", "findnewsall");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("pagesize", "10");
-        params.b("currentpage", currentPage + "");
-        params.b("filter", "");
-        params.b("order", "");
+        params.addBodyParameter("action", "findnewsall");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("pagesize", "10");
+        params.addBodyParameter("currentpage", currentPage + "");
+        params.addBodyParameter("filter", "");
+        params.addBodyParameter("order", "");
         new ApiRequester(this).loadNewsList(null, this, "news_list", params);
     }
 

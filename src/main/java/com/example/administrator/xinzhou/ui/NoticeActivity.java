@@ -44,13 +44,13 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
         titles = new ArrayList<>();
         notices = new ArrayList<>();
         RequestParams params = new RequestParams("https://api.service.example:446/noticeService.aspx");
-        params.b("action", "findnoticeall");
-        params.b("guid", "0");
-        params.b("uid", "0");
-        params.b("pagesize", "10");
-        params.b("currentpage", currentPage + "");
-        params.b("filter", "");
-        params.b("order", "");
+        params.addBodyParameter("action", "findnoticeall");
+        params.addBodyParameter("guid", "0");
+        params.addBodyParameter("uid", "0");
+        params.addBodyParameter("pagesize", "10");
+        params.addBodyParameter("currentpage", currentPage + "");
+        params.addBodyParameter("filter", "");
+        params.addBodyParameter("order", "");
         new ApiRequester(this).loadNoticeList(null, this, "notice_list", params);
     }
 
@@ -61,13 +61,13 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
         if (adapter != null) adapter.notifyDataSetChanged();
         loading = true;
         RequestParams params = new RequestParams("https://api.service.example:446/noticeService.aspx");
-        params.b("action", "findnoticeall");
-        params.b("guid", "0");
-        params.b("uid", "0");
-        params.b("pagesize", "10");
-        params.b("currentpage", "1");
-        params.b("filter", "");
-        params.b("order", "");
+        params.addBodyParameter("action", "findnoticeall");
+        params.addBodyParameter("guid", "0");
+        params.addBodyParameter("uid", "0");
+        params.addBodyParameter("pagesize", "10");
+        params.addBodyParameter("currentpage", "1");
+        params.addBodyParameter("filter", "");
+        params.addBodyParameter("order", "");
         new ApiRequester(this).loadNoticeList(null, this, "notice_list", params);
     }
 
@@ -104,13 +104,13 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
             } else {
                 loading = true;
                 RequestParams params = new RequestParams("https://api.service.example:446/noticeService.aspx");
-                params.b("action", "findnoticeall");
-                params.b("guid", "0");
-                params.b("uid", "0");
-                params.b("pagesize", "10");
-                params.b("currentpage", (currentPage + 1) + "");
-                params.b("filter", "");
-                params.b("order", "");
+                params.addBodyParameter("action", "findnoticeall");
+                params.addBodyParameter("guid", "0");
+                params.addBodyParameter("uid", "0");
+                params.addBodyParameter("pagesize", "10");
+                params.addBodyParameter("currentpage", (currentPage + 1) + "");
+                params.addBodyParameter("filter", "");
+                params.addBodyParameter("order", "");
                 new ApiRequester(this).loadNoticeList(null, this, "notice_list", params);
             }
         }

@@ -76,10 +76,10 @@ public class OrderDetailsActivity extends BaseActivity2 {
         }
         //订单详情
         RequestParams p = new RequestParams("https://api.service.example:446/ordersService.aspx");
-        p.b("action", "ordersdetail");
-        p.b("guid", prefs.getString("guid", ""));
-        p.b("uid", prefs.getString("uid", ""));
-        p.b("code", data.getCode() + "");
+        p.addBodyParameter("action", "ordersdetail");
+        p.addBodyParameter("guid", prefs.getString("guid", ""));
+        p.addBodyParameter("uid", prefs.getString("uid", ""));
+        p.addBodyParameter("code", data.getCode() + "");
         LogUtil.log("main", "***params**" + p);
         new ApiRequester(this).loadOrderDetails(this, "ORDER_DETAIL", p);
 

@@ -118,10 +118,10 @@ public class OrderInvoiceActivity extends BaseActivity2 implements RadioGroup.On
                         jsonArray.put(0, jsonObject);
 
                         RequestParams invoiceParmams = new RequestParams("https://api.service.example:446/openinvoice.aspx");
-                        invoiceParmams.b("action", "submitopeninvoice");
-                        invoiceParmams.b("guid", prefs.getString("guid", ""));
-                        invoiceParmams.b("uid", prefs.getString("uid", ""));
-                        invoiceParmams.b("userselectjson", jsonArray.toString());//jsonArry对象
+                        invoiceParmams.addBodyParameter("action", "submitopeninvoice");
+                        invoiceParmams.addBodyParameter("guid", prefs.getString("guid", ""));
+                        invoiceParmams.addBodyParameter("uid", prefs.getString("uid", ""));
+                        invoiceParmams.addBodyParameter("userselectjson", jsonArray.toString());//jsonArry对象
                         Log.e("dev", "开发票接口 ： " + invoiceParmams);
                         new ApiRequester(this).loadOrderInvoice(this, "order_open_invoice_flag", invoiceParmams);
 

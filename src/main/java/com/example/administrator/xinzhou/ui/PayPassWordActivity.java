@@ -55,21 +55,21 @@ public class PayPassWordActivity extends BaseActivity2 {
                         //调接口 支付订单
                         String account = prefs.getString("userCard", "");
                         RequestParams p = new RequestParams("https://api.service.example:446/ordersService.aspx");
-                        p.b("guid", prefs.getString("guid", ""));
-                        p.b("uid", prefs.getString("uid", ""));
-                        p.b("code", orderCode);
+                        p.addBodyParameter("guid", prefs.getString("guid", ""));
+                        p.addBodyParameter("uid", prefs.getString("uid", ""));
+                        p.addBodyParameter("code", orderCode);
                         if (payType.equals("4") || payType.equals("6")) { // 余额支付
-                            p.b("action", "updatepaystatus");
-                            p.b("payaccount", prefs.getString("userCard", ""));
-                            p.b("paymethod", "4");
+                            p.addBodyParameter("action", "updatepaystatus");
+                            p.addBodyParameter("payaccount", prefs.getString("userCard", ""));
+                            p.addBodyParameter("paymethod", "4");
 
                         } else {
-                            p.b("action", "anotherpay");//支付
-                            p.b("payer", account);  //支付方的卡号
+                            p.addBodyParameter("action", "anotherpay");//支付
+                            p.addBodyParameter("payer", account);  //支付方的卡号
                             if (payType.equals("3")) {
-                                p.b("daiPay", "1");
+                                p.addBodyParameter("daiPay", "1");
                             } else {
-                                p.b("daiPay", "0");
+                                p.addBodyParameter("daiPay", "0");
                             }
                         }
                         new ApiRequester(PayPassWordActivity.this).payByBalance(PayPassWordActivity.this, "yu_e", p);

@@ -62,11 +62,11 @@ public class ProfessionalActivity extends BaseActivity2 {
     @Override
     protected void initData() {
         RequestParams params = new RequestParams("https://api.service.example:446/expertService.aspx");
-        params.b("action", "findexpert");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("pagesize", "100");
-        params.b("currentpage", "1");
+        params.addBodyParameter("action", "findexpert");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("pagesize", "100");
+        params.addBodyParameter("currentpage", "1");
         new ApiRequester(this).loadProfessionals(null, this, "expert_list", params);
     }
 

@@ -58,11 +58,11 @@ public class QserviceActivity extends BaseActivity2 {
     @Override
     protected void initData() {
         RequestParams params = new RequestParams("https://api.service.example:446/helpService.aspx");
-        params.b("action", "findhelp");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("pagesize", "100");
-        params.b("currentpage", "1");
+        params.addBodyParameter("action", "findhelp");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("pagesize", "100");
+        params.addBodyParameter("currentpage", "1");
         new ApiRequester(this).loadHelp(this, "help_list", params);
     }
 

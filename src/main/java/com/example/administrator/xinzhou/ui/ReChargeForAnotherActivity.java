@@ -64,11 +64,11 @@ public class ReChargeForAnotherActivity extends BaseActivity2 {
             ToastUtil.show(this, "请输入正确金额");
         } else {
             RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-            params.b("action", "rechargeanother");
-            params.b("guid", prefs.getString("guid", ""));
-            params.b("uid", prefs.getString("uid", ""));
-            params.b("account", account);
-            params.b("money", money);
+            params.addBodyParameter("action", "rechargeanother");
+            params.addBodyParameter("guid", prefs.getString("guid", ""));
+            params.addBodyParameter("uid", prefs.getString("uid", ""));
+            params.addBodyParameter("account", account);
+            params.addBodyParameter("money", money);
             new ApiRequester(this).addShoppingCartWithMessage(this, "recharge_another", params);
         }
     }

@@ -63,10 +63,10 @@ public class RechargeActivity extends BaseActivity2 {
             return;
         }
         RequestParams params = new RequestParams("https://api.service.example:446/ordersService.aspx");
-        params.b("action", "rechargeadd");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("total", money);
+        params.addBodyParameter("action", "rechargeadd");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("total", money);
         new ApiRequester(this).createOrder(ApiRequester.httpGet, this, "recharge", params);
     }
 

@@ -50,9 +50,9 @@ public class RecordTixianActivity extends BaseActivity2 {
     @Override
     protected void initData() {
         RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-        params.b("action", "findwithdraw");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("action", "findwithdraw");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
         new ApiRequester(this).loadWithdrawRecords(this, "tixian", params);
     }
 

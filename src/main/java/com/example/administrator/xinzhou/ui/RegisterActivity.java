@@ -217,22 +217,22 @@ public class RegisterActivity extends BaseActivity2 {
         }
 
         RequestParams params = new RequestParams("https://api.training.example:446/usersService.aspx");
-        params.b("action", "reg");
-        params.b("name", userName);//姓名
-        params.b("provinceid", provinceId);//省
-        params.b("cityid", cityId);//市
-        params.b("areaid", areaId);//县
-        params.b("unitsid", unitId);//单位id
-        params.b("unitname", unitName);//单位名称
-        params.b("password", mUserPwd);//密码
-        params.b("email", "");
-        params.b("mobile", phone);//电话
-        params.b("activeid", "xjzj20191209");
-        params.b("userID", mUserID);//身份证
-        params.b("gender", gender);//性别
-        params.b("skillGrade", skillGrade);//职称等级
-        params.b("post", post);//职位
-        params.b("major", majorId);//个人专业职称
+        params.addBodyParameter("action", "reg");
+        params.addBodyParameter("name", userName);//姓名
+        params.addBodyParameter("provinceid", provinceId);//省
+        params.addBodyParameter("cityid", cityId);//市
+        params.addBodyParameter("areaid", areaId);//县
+        params.addBodyParameter("unitsid", unitId);//单位id
+        params.addBodyParameter("unitname", unitName);//单位名称
+        params.addBodyParameter("password", mUserPwd);//密码
+        params.addBodyParameter("email", "");
+        params.addBodyParameter("mobile", phone);//电话
+        params.addBodyParameter("activeid", "xjzj20191209");
+        params.addBodyParameter("userID", mUserID);//身份证
+        params.addBodyParameter("gender", gender);//性别
+        params.addBodyParameter("skillGrade", skillGrade);//职称等级
+        params.addBodyParameter("post", post);//职位
+        params.addBodyParameter("major", majorId);//个人专业职称
         Log.e("jl", "注册提交, mMajorId : " + majorId);
         new ApiRequester(this).commitUserInfo(null, this, "user_commit", params);
     }
@@ -261,8 +261,8 @@ public class RegisterActivity extends BaseActivity2 {
 
                     //获取城市信息
                     RequestParams params = new RequestParams("https://api.training.example:446/usersService.aspx");
-                    params.b("action", "findcity");
-                    params.b("provinceId", provinceId);
+                    params.addBodyParameter("action", "findcity");
+                    params.addBodyParameter("provinceId", provinceId);
                     httpHelper.loadCities(null, RegisterActivity.this, "city", params);
                 }
             };
@@ -295,8 +295,8 @@ public class RegisterActivity extends BaseActivity2 {
                         popupList.dismiss();
                         //获取县区信息
                         RequestParams params = new RequestParams("https://api.training.example:446/usersService.aspx");
-                        params.b("cityId", cityId);
-                        params.b("action", "findarea");
+                        params.addBodyParameter("cityId", cityId);
+                        params.addBodyParameter("action", "findarea");
                         httpHelper.loadCountries(null, RegisterActivity.this, "area", params);
                     }
                 }
@@ -468,14 +468,14 @@ public class RegisterActivity extends BaseActivity2 {
                 //选择省份
                 mEtUnity.setText("");//选择省份成功清空单位
                 RequestParams params = new RequestParams("https://api.training.example:446/usersService.aspx");
-                params.b("action", "findprovice");
+                params.addBodyParameter("action", "findprovice");
                 httpHelper.loadProvinces(null, RegisterActivity.this,"provice", params);
                 break;
             case R.id.et_unity:
                 //选择单位
                 if (!TextUtils.isEmpty(provinceId) && !"".equals(provinceId)) {
                     RequestParams params2 = new RequestParams("https://api.training.example:446/usersService.aspx");
-                    params2.b("action", "initdepartment");
+                    params2.addBodyParameter("action", "initdepartment");
                     if (TextUtils.isEmpty(cityId) || "".equals(cityId)) {
                         cityId = "0";
                     }
@@ -486,9 +486,9 @@ public class RegisterActivity extends BaseActivity2 {
                     prefs.put("area", areaName);
                     prefs.put("cityId", cityId);
                     prefs.put("areaId", areaId);
-                    params2.b("areaid", areaId);
-                    params2.b("cityId", cityId);
-                    params2.b("provinceid", provinceId);
+                    params2.addBodyParameter("areaid", areaId);
+                    params2.addBodyParameter("cityId", cityId);
+                    params2.addBodyParameter("provinceid", provinceId);
                     LogUtil.log("main", "***params =" + params2+"\n"+areaName);
                     httpHelper.loadUnits(null, RegisterActivity.this, "unit", params2);
                 } else {
@@ -598,8 +598,8 @@ public class RegisterActivity extends BaseActivity2 {
         try {
             String mPhone = CryptoUtil.encrypt(phoneNum, "12345678");
             RequestParams params = new RequestParams("https://api.training.example:446/usersService.aspx");
-            params.b("action", "validatemobile");
-            params.b("mobile", mPhone);
+            params.addBodyParameter("action", "validatemobile");
+            params.addBodyParameter("mobile", mPhone);
             LogUtil.log("main","params ="+params);
             new ApiRequester(this).addToShoppingCart(HttpMethod.POST, this, judgePhoneAction, params);
         } catch (Exception e) {

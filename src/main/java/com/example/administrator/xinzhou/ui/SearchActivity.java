@@ -72,13 +72,13 @@ public class SearchActivity extends BaseActivity2 {
     /** 按关键字查课程，"" 为全部 */
     protected void search(String keyword) {
         RequestParams params = new RequestParams("https://api.service.example:446/courseService.aspx");
-        params.b("action", "findcourse");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("pagesize", "100");
-        params.b("currentpage", "1");
-        params.b("filter", keyword);
-        params.b("order", "");
+        params.addBodyParameter("action", "findcourse");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("pagesize", "100");
+        params.addBodyParameter("currentpage", "1");
+        params.addBodyParameter("filter", keyword);
+        params.addBodyParameter("order", "");
         new ApiRequester(this).loadClassResourceList(this, "search_list", params);
     }
 

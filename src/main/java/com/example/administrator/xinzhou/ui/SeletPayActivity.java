@@ -65,11 +65,11 @@ public class SeletPayActivity extends BaseActivity2 {
             ActivityJumper.jump(this, intent, true);
         } else {
             RequestParams params = new RequestParams("https://api.service.example:446/payService.aspx");
-            params.b("action", view.getId() == R.id.btn_alipay ? "alipay" : "wechatpay");
-            params.b("guid", prefs.getString("guid", ""));
-            params.b("uid", prefs.getString("uid", ""));
-            params.b("code", order);
-            params.b("total", total);
+            params.addBodyParameter("action", view.getId() == R.id.btn_alipay ? "alipay" : "wechatpay");
+            params.addBodyParameter("guid", prefs.getString("guid", ""));
+            params.addBodyParameter("uid", prefs.getString("uid", ""));
+            params.addBodyParameter("code", order);
+            params.addBodyParameter("total", total);
             if (view.getId() == R.id.btn_alipay) {
                 new ApiRequester(this).payByAlipay(this, "alipay", params);
             } else {

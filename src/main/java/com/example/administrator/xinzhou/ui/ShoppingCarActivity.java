@@ -81,15 +81,15 @@ public class ShoppingCarActivity extends BaseActivity2 {
     protected void initData() {
         dataList = new ArrayList<>();
         RequestParams params = new RequestParams("https://api.training.example:446/myshopcartService.aspx");
-        params.b("action", "findmyshopcart");
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("action", "findmyshopcart");
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
         // The whole cart is fetched as a single page of up to 1000 rows, and there is no later
         // paging.
-        params.b("pagesize", "1000");
-        params.b("currentpage", "1");
-        params.b("filter", "");
-        params.b("order", "");
+        params.addBodyParameter("pagesize", "1000");
+        params.addBodyParameter("currentpage", "1");
+        params.addBodyParameter("filter", "");
+        params.addBodyParameter("order", "");
 
         ApiRequester requester = new ApiRequester(this);
         requester.loadShoppingCart(null, this, "shoppingcar", params);
@@ -196,10 +196,10 @@ public class ShoppingCarActivity extends BaseActivity2 {
 
     private void deleteCart(String cid) {
         RequestParams params = new RequestParams("https://api.training.example:446/myshopcartService.aspx");
-        params.b("action", "myshopcartdelete");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("id", cid);
+        params.addBodyParameter("action", "myshopcartdelete");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("id", cid);
         ApiRequester requester = new ApiRequester(this);
         requester.addShoppingCartSilently(null, this, "del_shoppingcar", params);
     }

@@ -80,17 +80,17 @@ public class StudyCenterActivity extends BaseActivity2 implements AbsListView.On
      */
     private void loadClassList(String year) {
         RequestParams params=new RequestParams("https://api.training.example:446/trainclassService.aspx");
-        params.a(60000);
-        params.b("action","findlearningtrainclass");
-        params.b("guid",prefs.getString("guid",""));
-        params.b("uid",prefs.getString("uid",""));
-        params.b("pagesize","10");
-        params.b("currentpage",currentPage+"");
-        params.b("weburl","site.training.example");
-        params.b("trainyears",year);
+        params.setConnectTimeout(60000);
+        params.addBodyParameter("action","findlearningtrainclass");
+        params.addBodyParameter("guid",prefs.getString("guid",""));
+        params.addBodyParameter("uid",prefs.getString("uid",""));
+        params.addBodyParameter("pagesize","10");
+        params.addBodyParameter("currentpage",currentPage+"");
+        params.addBodyParameter("weburl","site.training.example");
+        params.addBodyParameter("trainyears",year);
         // The stored majorname is sent as the filter.
-        params.b("filter",prefs.getString("majorname",""));
-        params.b("order","");
+        params.addBodyParameter("filter",prefs.getString("majorname",""));
+        params.addBodyParameter("order","");
         LogUtil.debug("main", "****params = " + params);
         Log.e("jl","学习中心 getData："+params);
         ApiRequester requester = new ApiRequester(this);

@@ -135,14 +135,14 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
     private void loadClassList() {
         RequestParams params = new RequestParams("https://api.training.example:446/trainclassService.aspx");
 
-        params.b("action", "findtraincourse");
-        params.b("guid", SpUtil.getString("guid", ""));
-        params.b("uid", SpUtil.getString("uid", ""));
-        params.b("tid", trainId);
-        params.b("currentpage", currentPage + "");
-        params.b("filter", "");
-        params.b("pagesize", 30 + "");
-        params.b("order", "");
+        params.addBodyParameter("action", "findtraincourse");
+        params.addBodyParameter("guid", SpUtil.getString("guid", ""));
+        params.addBodyParameter("uid", SpUtil.getString("uid", ""));
+        params.addBodyParameter("tid", trainId);
+        params.addBodyParameter("currentpage", currentPage + "");
+        params.addBodyParameter("filter", "");
+        params.addBodyParameter("pagesize", 30 + "");
+        params.addBodyParameter("order", "");
         LogUtil.debug("main", "****params**" + params);
         Log.e("jl", "选课 ： " + params.toString());
         new ApiRequester(this).loadStudyCenterDetail(this, "list_checkClass", params);
@@ -223,13 +223,13 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
 
             LogUtil.debug("main", "***price***" + price);
             RequestParams params = new RequestParams("https://api.training.example:446/ordersService.aspx");
-            params.b("action", "ordersadd");
-            params.b("guid", SpUtil.getString("guid", ""));
-            params.b("uid", SpUtil.getString("uid", ""));
-            params.b("total", "" + price * (selectiveChosen + professionalChosen + requiredHours));
-            params.b("type", "7");
-            params.b("strjson", "1");
-            params.b("userselectjson", jsonArray.toString());
+            params.addBodyParameter("action", "ordersadd");
+            params.addBodyParameter("guid", SpUtil.getString("guid", ""));
+            params.addBodyParameter("uid", SpUtil.getString("uid", ""));
+            params.addBodyParameter("total", "" + price * (selectiveChosen + professionalChosen + requiredHours));
+            params.addBodyParameter("type", "7");
+            params.addBodyParameter("strjson", "1");
+            params.addBodyParameter("userselectjson", jsonArray.toString());
             LogUtil.debug("main", "****params = " + params);
             new ApiRequester(this).submitOrder(this, "jiesuan", params);
         }
@@ -316,12 +316,12 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
             orderCode = orderInfo.getOrdercode();
             if (price == 0) {
                 RequestParams params = new RequestParams("https://api.training.example:446/ordersService.aspx");
-                params.b("action", "updatepaystatus");
-                params.b("guid", SpUtil.getString("guid", ""));
-                params.b("uid", SpUtil.getString("uid", ""));
-                params.b("code", orderCode);
-                params.b("payaccount", SpUtil.getString("userCard", ""));
-                params.b("paymethod", "4");
+                params.addBodyParameter("action", "updatepaystatus");
+                params.addBodyParameter("guid", SpUtil.getString("guid", ""));
+                params.addBodyParameter("uid", SpUtil.getString("uid", ""));
+                params.addBodyParameter("code", orderCode);
+                params.addBodyParameter("payaccount", SpUtil.getString("userCard", ""));
+                params.addBodyParameter("paymethod", "4");
 
                 new ApiRequester(this).payByBalance(this, "yu_e", params);
             } else {

@@ -101,14 +101,14 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
     private void loadClassList() {
         RequestParams params = new RequestParams("https://api.training.example:446/trainclassService.aspx");
 
-        params.b("action", "findtraincoursechoosesuccess");
-        params.b("guid", SpUtil.getString("guid", ""));
-        params.b("uid", SpUtil.getString("uid", ""));
-        params.b("tid", trainId);
-        params.b("currentpage", currentPage+"");
-        params.b("filter", "");
-        params.b("pagesize", 100+"");
-        params.b("order", "");
+        params.addBodyParameter("action", "findtraincoursechoosesuccess");
+        params.addBodyParameter("guid", SpUtil.getString("guid", ""));
+        params.addBodyParameter("uid", SpUtil.getString("uid", ""));
+        params.addBodyParameter("tid", trainId);
+        params.addBodyParameter("currentpage", currentPage+"");
+        params.addBodyParameter("filter", "");
+        params.addBodyParameter("pagesize", 100+"");
+        params.addBodyParameter("order", "");
         LogUtil.debug("main", "****params**" + params);
 
         Log.e("jl","学习中心 ：params  "+params.toString());

@@ -60,11 +60,11 @@ public class WithdrawCrashActivity extends BaseActivity2 {
             ToastUtil.show(this, "请输入收款帐号");
         } else {
             RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
-            params.b("action", "withdraw");
-            params.b("guid", prefs.getString("guid", ""));
-            params.b("uid", prefs.getString("uid", ""));
-            params.b("money", money);
-            params.b("account", account);
+            params.addBodyParameter("action", "withdraw");
+            params.addBodyParameter("guid", prefs.getString("guid", ""));
+            params.addBodyParameter("uid", prefs.getString("uid", ""));
+            params.addBodyParameter("money", money);
+            params.addBodyParameter("account", account);
             new ApiRequester(this).addShoppingCartWithMessage(this, "withdraw", params);
         }
     }

@@ -1,8 +1,13 @@
 package com.example.administrator.xinzhou.ui.entity;
 
+import com.example.administrator.xinzhou.http.JsonResponseParser;
+
+import org.xutils.http.annotation.HttpResponse;
+
 import java.io.Serializable;
 import java.util.List;
 
+@HttpResponse(parser = JsonResponseParser.class)
 public class ClassResourceInfo {
     private String status;
     private String mes;

@@ -1,7 +1,12 @@
 package com.example.administrator.xinzhou.ui.entity;
 
+import com.example.administrator.xinzhou.http.JsonResponseParser;
+
+import org.xutils.http.annotation.HttpResponse;
+
 import java.util.List;
 
+@HttpResponse(parser = JsonResponseParser.class)
 public class DaifuListInfo {
     private String status;
     private String mes;

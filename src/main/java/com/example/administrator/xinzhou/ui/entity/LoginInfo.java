@@ -1,5 +1,10 @@
 package com.example.administrator.xinzhou.ui.entity;
 
+import com.example.administrator.xinzhou.http.JsonResponseParser;
+
+import org.xutils.http.annotation.HttpResponse;
+
+@HttpResponse(parser = JsonResponseParser.class)
 public class LoginInfo {
     private String status;
     private String mes;

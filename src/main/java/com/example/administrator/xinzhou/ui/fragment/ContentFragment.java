@@ -117,14 +117,14 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             }
         };
         RequestParams params = new RequestParams("https://api.learnapp.example:446/carouselService.aspx");
-        params.b("type", "app");
-        params.b("action", "findcarouselall");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("pagesize", "5");
-        params.b("currentpage", "1");
-        params.b("filter", "type=1");
-        params.b("order", "");
+        params.addBodyParameter("type", "app");
+        params.addBodyParameter("action", "findcarouselall");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("pagesize", "5");
+        params.addBodyParameter("currentpage", "1");
+        params.addBodyParameter("filter", "type=1");
+        params.addBodyParameter("order", "");
         LogUtil.d("main", "*****params = " + params);
         // A failure starting the banner request is only printed, so the recommend and study
         // requests below still go out.
@@ -142,13 +142,13 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 
     private void loadStudyList() {
         RequestParams params = new RequestParams("https://api.learnapp.example:446/trainclassService.aspx");
-        params.b("action", "findlearningtrainclass");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("pagesize", "10");
-        params.b("currentpage", "1");
-        params.b("filter", "");
-        params.b("order", "");
+        params.addBodyParameter("action", "findlearningtrainclass");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("pagesize", "10");
+        params.addBodyParameter("currentpage", "1");
+        params.addBodyParameter("filter", "");
+        params.addBodyParameter("order", "");
 
         LogUtil.d("main", "****params = " + params);
         new ApiRequester(getActivity()).loadStudyCenter(null, this, "study_list", params);
@@ -156,14 +156,14 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 
     private void loadRecommendList() {
         RequestParams params = new RequestParams("https://api.learnapp.example:446/courseService.aspx");
-        params.b("type", "app");
-        params.b("action", "recommendcourse");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("pagesize", "50");
-        params.b("currentpage", "1");
-        params.b("filter", "");
-        params.b("order", "");
+        params.addBodyParameter("type", "app");
+        params.addBodyParameter("action", "recommendcourse");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("pagesize", "50");
+        params.addBodyParameter("currentpage", "1");
+        params.addBodyParameter("filter", "");
+        params.addBodyParameter("order", "");
         Log.e("jl", "推荐课程数据 ： " + params);
         new ApiRequester(getActivity()).loadClassRecommend(null, this, "classRecommend_list", params);
     }

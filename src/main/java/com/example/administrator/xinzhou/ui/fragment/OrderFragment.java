@@ -81,13 +81,13 @@ public class OrderFragment extends BaseFragment {
         super.onResume();
         String type = getArguments() == null ? "1" : getArguments().getString("type", "1");
         RequestParams params = new RequestParams("https://api.service.example:446/ordersService.aspx");
-        params.b("action", "findorders");
-        params.b("guid", prefs.getString("guid", ""));
-        params.b("uid", prefs.getString("uid", ""));
-        params.b("pagesize", "100");
-        params.b("currentpage", "1");
-        params.b("filter", type.equals("2") ? "status=1" : "status=0");
-        params.b("order", "");
+        params.addBodyParameter("action", "findorders");
+        params.addBodyParameter("guid", prefs.getString("guid", ""));
+        params.addBodyParameter("uid", prefs.getString("uid", ""));
+        params.addBodyParameter("pagesize", "100");
+        params.addBodyParameter("currentpage", "1");
+        params.addBodyParameter("filter", type.equals("2") ? "status=1" : "status=0");
+        params.addBodyParameter("order", "");
         new ApiRequester(getActivity()).loadOrderList(this, "orders", params);
     }
 

@@ -1,6 +1,0 @@
-// Stand-in for xUtils3: HTTP methods.
-package org.xutils.http;
-
-public enum HttpMethod {
-    GET, POST
-}
