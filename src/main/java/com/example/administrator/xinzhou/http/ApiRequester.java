@@ -81,9 +81,9 @@ public class ApiRequester {
     }
 
     //1. 轮播图
-    public void loadLooper(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadLooper(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "正在加载，请稍后...");
-        x.http().get(e2, new BaseCallback<LooperInfo>() {
+        x.http().get(params, new BaseCallback<LooperInfo>() {
             @Override
             public void onSuccess(LooperInfo result) {
                 super.onSuccess(result);
@@ -95,9 +95,9 @@ public class ApiRequester {
     }
 
     //2. 用户激活码验证
-    public void activateCode(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void activateCode(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<ActivateCodeInfo>() {
+        x.http().get(params, new BaseCallback<ActivateCodeInfo>() {
             @Override
             public void onSuccess(ActivateCodeInfo result) {
                 super.onSuccess(result);
@@ -111,9 +111,9 @@ public class ApiRequester {
     }
 
     //3. 获取省信息列表
-    public void loadProvinces(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadProvinces(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<ProviceInfo>() {
+        x.http().get(params, new BaseCallback<ProviceInfo>() {
             @Override
             public void onSuccess(ProviceInfo result) {
                 super.onSuccess(result);
@@ -123,9 +123,9 @@ public class ApiRequester {
     }
 
     //4. 获取市信息列表
-    public void loadCities(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadCities(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<CityInfo>() {
+        x.http().get(params, new BaseCallback<CityInfo>() {
             @Override
             public void onSuccess(CityInfo result) {
                 super.onSuccess(result);
@@ -135,9 +135,9 @@ public class ApiRequester {
     }
 
     //5. 获取县信息列表
-    public void loadCountries(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadCountries(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<CountryInfo>() {
+        x.http().get(params, new BaseCallback<CountryInfo>() {
             @Override
             public void onSuccess(CountryInfo result) {
                 super.onSuccess(result);
@@ -147,9 +147,9 @@ public class ApiRequester {
     }
 
     //6. 加载units
-    public void loadUnits(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadUnits(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<UnitInfo>() {
+        x.http().get(params, new BaseCallback<UnitInfo>() {
             @Override
             public void onSuccess(UnitInfo result) {
                 super.onSuccess(result);
@@ -165,9 +165,9 @@ public class ApiRequester {
     }
 
     //7.  用户登记信息提交
-    public void commitUserInfo(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void commitUserInfo(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<UserCommitInfo>() {
+        x.http().post(params, new BaseCallback<UserCommitInfo>() {
             @Override
             public void onSuccess(UserCommitInfo result) {
                 super.onSuccess(result);
@@ -188,9 +188,9 @@ public class ApiRequester {
     }
 
     //8. 登录
-    public void login(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void login(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<LoginInfo>() {
+        x.http().post(params, new BaseCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo result) {
                 super.onSuccess(result);
@@ -204,9 +204,9 @@ public class ApiRequester {
     }
 
     //9. 忘记密码
-    public void forgetPassword(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void forgetPassword(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<ForgetPasswordInfo>() {
+        x.http().get(params, new BaseCallback<ForgetPasswordInfo>() {
             @Override
             public void onSuccess(ForgetPasswordInfo result) {
                 super.onSuccess(result);
@@ -220,9 +220,9 @@ public class ApiRequester {
     }
 
     //10. 密码提交
-    public void commitPassword(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void commitPassword(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<CommitPassWordInfo>() {
+        x.http().get(params, new BaseCallback<CommitPassWordInfo>() {
             @Override
             public void onSuccess(CommitPassWordInfo result) {
                 super.onSuccess(result);
@@ -236,9 +236,9 @@ public class ApiRequester {
     }
 
     //11. 资讯列表
-    public void loadNewsList(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadNewsList(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<NewsListInfo>() {
+        x.http().get(params, new BaseCallback<NewsListInfo>() {
             @Override
             public void onSuccess(NewsListInfo result) {
                 super.onSuccess(result);
@@ -253,9 +253,9 @@ public class ApiRequester {
     }
 
     //12. 公告
-    public void loadNoticeList(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadNoticeList(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<NoticeListInfo>() {
+        x.http().get(params, new BaseCallback<NoticeListInfo>() {
             @Override
             public void onSuccess(NoticeListInfo result) {
                 super.onSuccess(result);
@@ -269,9 +269,9 @@ public class ApiRequester {
     }
 
     //13. 专业
-    public void loadProfessionals(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadProfessionals(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<ProfessionalInfo>() {
+        x.http().get(params, new BaseCallback<ProfessionalInfo>() {
             @Override
             public void onSuccess(ProfessionalInfo result) {
                 super.onSuccess(result);
@@ -285,9 +285,9 @@ public class ApiRequester {
     }
 
     //14. 课程推荐
-    public void loadClassRecommend(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadClassRecommend(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<ClassRecommendInfo>() {
+        x.http().get(params, new BaseCallback<ClassRecommendInfo>() {
             @Override
             public void onSuccess(ClassRecommendInfo result) {
                 super.onSuccess(result);
@@ -301,9 +301,9 @@ public class ApiRequester {
     }
 
     //15. 课程资源
-    public void loadClassResources(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadClassResources(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<ClassResourceInfo>() {
+        x.http().get(params, new BaseCallback<ClassResourceInfo>() {
             @Override
             public void onSuccess(ClassResourceInfo result) {
                 super.onSuccess(result);
@@ -321,9 +321,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadOrderInvoice(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadOrderInvoice(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<OrderInvoiceInfo>() {
+        x.http().get(params, new BaseCallback<OrderInvoiceInfo>() {
             @Override
             public void onSuccess(OrderInvoiceInfo result) {
                 super.onSuccess(result);
@@ -341,9 +341,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadHangTime(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadHangTime(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new Callback.CommonCallback<VideoHangTimeBean>() {
+        x.http().post(params, new Callback.CommonCallback<VideoHangTimeBean>() {
 
             @Override
             public void onSuccess(VideoHangTimeBean result) {
@@ -375,9 +375,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadClassResourceList(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadClassResourceList(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<ClassResourceListInfo>() {
+        x.http().get(params, new BaseCallback<ClassResourceListInfo>() {
             @Override
             public void onSuccess(ClassResourceListInfo result) {
                 super.onSuccess(result);
@@ -390,9 +390,9 @@ public class ApiRequester {
         });
     }
 
-    public void createOrder(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void createOrder(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<CreateOrderInfo>() {
+        x.http().get(params, new BaseCallback<CreateOrderInfo>() {
             @Override
             public void onSuccess(CreateOrderInfo result) {
                 super.onSuccess(result);
@@ -405,9 +405,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadStudyCenter(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadStudyCenter(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<StudyCenterInfo>() {
+        x.http().post(params, new BaseCallback<StudyCenterInfo>() {
             @Override
             public void onSuccess(StudyCenterInfo result) {
                 super.onSuccess(result);
@@ -426,9 +426,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadForumList(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadForumList(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<ForumListInfo>() {
+        x.http().get(params, new BaseCallback<ForumListInfo>() {
             @Override
             public void onSuccess(ForumListInfo result) {
                 super.onSuccess(result);
@@ -441,9 +441,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadForumDetail(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadForumDetail(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<ForumDetailInfo>() {
+        x.http().get(params, new BaseCallback<ForumDetailInfo>() {
             @Override
             public void onSuccess(ForumDetailInfo result) {
                 super.onSuccess(result);
@@ -456,9 +456,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadShoppingCart(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadShoppingCart(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<ShoppingCarInfo>() {
+        x.http().get(params, new BaseCallback<ShoppingCarInfo>() {
             @Override
             public void onSuccess(ShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -472,9 +472,9 @@ public class ApiRequester {
         });
     }
 
-    public void addToShoppingCart(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void addToShoppingCart(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -487,9 +487,9 @@ public class ApiRequester {
         });
     }
 
-    public void addShoppingCartSilently(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void addShoppingCartSilently(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -502,9 +502,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadMyCollections(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadMyCollections(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<MyCollectionInfo>() {
+        x.http().post(params, new BaseCallback<MyCollectionInfo>() {
             @Override
             public void onSuccess(MyCollectionInfo result) {
                 super.onSuccess(result);
@@ -517,9 +517,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadAboutUs(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadAboutUs(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<AboutUsInfo>() {
+        x.http().post(params, new BaseCallback<AboutUsInfo>() {
             @Override
             public void onSuccess(AboutUsInfo result) {
                 super.onSuccess(result);
@@ -532,9 +532,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadMyClasses(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadMyClasses(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<MyClassInfo>() {
+        x.http().post(params, new BaseCallback<MyClassInfo>() {
             @Override
             public void onSuccess(MyClassInfo result) {
                 super.onSuccess(result);
@@ -547,9 +547,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadCertificates(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadCertificates(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<CertificateInfo>() {
+        x.http().post(params, new BaseCallback<CertificateInfo>() {
             @Override
             public void onSuccess(CertificateInfo result) {
                 super.onSuccess(result);
@@ -562,9 +562,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadClassOfExams(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadClassOfExams(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<ClassofExamInfo>() {
+        x.http().post(params, new BaseCallback<ClassofExamInfo>() {
             @Override
             public void onSuccess(ClassofExamInfo result) {
                 super.onSuccess(result);
@@ -577,9 +577,9 @@ public class ApiRequester {
         });
     }
 
-    public void payByAlipay(final ResultCallback callback, final String url, RequestParams e2) {
+    public void payByAlipay(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<AlipayInfo>() {
+        x.http().post(params, new BaseCallback<AlipayInfo>() {
             @Override
             public void onSuccess(AlipayInfo result) {
                 super.onSuccess(result);
@@ -588,9 +588,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadDaifuList(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadDaifuList(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<DaifuListInfo>() {
+        x.http().post(params, new BaseCallback<DaifuListInfo>() {
             @Override
             public void onSuccess(DaifuListInfo result) {
                 super.onSuccess(result);
@@ -604,9 +604,9 @@ public class ApiRequester {
 
     }
 
-    public void loadClassInfoExams(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadClassInfoExams(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<ClassInfoExamInfo>() {
+        x.http().post(params, new BaseCallback<ClassInfoExamInfo>() {
             @Override
             public void onSuccess(ClassInfoExamInfo result) {
                 super.onSuccess(result);
@@ -621,9 +621,9 @@ public class ApiRequester {
 
     }
 
-    public void loadTestList(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadTestList(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<TestListInfo>() {
+        x.http().post(params, new BaseCallback<TestListInfo>() {
             @Override
             public void onSuccess(TestListInfo result) {
                 super.onSuccess(result);
@@ -662,9 +662,9 @@ public class ApiRequester {
         });
     }
 
-    public void addShoppingCart(final ResultCallback callback, final String url, RequestParams e2) {
+    public void addShoppingCart(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -677,9 +677,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadStudyCenterDetail(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadStudyCenterDetail(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<StudyCenterDetailInfo>() {
+        x.http().post(params, new BaseCallback<StudyCenterDetailInfo>() {
             @Override
             public void onSuccess(StudyCenterDetailInfo result) {
                 super.onSuccess(result);
@@ -699,9 +699,9 @@ public class ApiRequester {
     }
 
     //36. 提交订单
-    public void submitOrder(final ResultCallback callback, final String url, RequestParams e2) {
+    public void submitOrder(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<CreateOrderInfo>() {
+        x.http().post(params, new BaseCallback<CreateOrderInfo>() {
             @Override
             public void onSuccess(CreateOrderInfo result) {
                 super.onSuccess(result);
@@ -714,9 +714,9 @@ public class ApiRequester {
         });
     }
 
-    public void payByBalance(final ResultCallback callback, final String url, RequestParams e2) {
+    public void payByBalance(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<PayByBalanceInfo>() {
+        x.http().post(params, new BaseCallback<PayByBalanceInfo>() {
             @Override
             public void onSuccess(PayByBalanceInfo result) {
                 super.onSuccess(result);
@@ -729,9 +729,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadMyBalance(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadMyBalance(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<MyBalanceInfo>() {
+        x.http().post(params, new BaseCallback<MyBalanceInfo>() {
             @Override
             public void onSuccess(MyBalanceInfo result) {
                 super.onSuccess(result);
@@ -744,9 +744,9 @@ public class ApiRequester {
         });
     }
 
-    public void addShoppingCartItem(final ResultCallback callback, final String url, RequestParams e2) {
+    public void addShoppingCartItem(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -759,9 +759,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadOrderList(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadOrderList(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<OrderListInfo>() {
+        x.http().post(params, new BaseCallback<OrderListInfo>() {
             @Override
             public void onSuccess(OrderListInfo result) {
                 super.onSuccess(result);
@@ -774,9 +774,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadOrderDetails(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadOrderDetails(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<OrderDetailsInfo>() {
+        x.http().post(params, new BaseCallback<OrderDetailsInfo>() {
             @Override
             public void onSuccess(OrderDetailsInfo result) {
                 super.onSuccess(result);
@@ -789,10 +789,10 @@ public class ApiRequester {
         });
     }
 
-    public void loadDaiFu(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadDaiFu(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
 
-        x.http().post(e2, new BaseCallback<DaiFuInfo>() {
+        x.http().post(params, new BaseCallback<DaiFuInfo>() {
             @Override
             public void onSuccess(DaiFuInfo result) {
                 super.onSuccess(result);
@@ -805,9 +805,9 @@ public class ApiRequester {
         });
     }
 
-    public void addShoppingCartWithMessage(final ResultCallback callback, final String url, RequestParams e2) {
+    public void addShoppingCartWithMessage(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -820,9 +820,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadShoppingCartList(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadShoppingCartList(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<ShoppingCarInfo>() {
+        x.http().post(params, new BaseCallback<ShoppingCarInfo>() {
             @Override
             public void onSuccess(ShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -835,9 +835,9 @@ public class ApiRequester {
         });
     }
 
-    public void addShoppingCartResult(final ResultCallback callback, final String url, RequestParams e2) {
+    public void addShoppingCartResult(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -851,8 +851,8 @@ public class ApiRequester {
     }
 
     // Only logs the raw response; the callback is not notified.
-    public void logResponseText(final ResultCallback callback, final String url, RequestParams e2) {
-        x.http().post(e2, new BaseCallback<String>() {
+    public void logResponseText(final ResultCallback callback, final String url, RequestParams params) {
+        x.http().post(params, new BaseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -861,9 +861,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadWrongSubjects(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadWrongSubjects(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<WrongSubjectInfo>() {
+        x.http().post(params, new BaseCallback<WrongSubjectInfo>() {
             @Override
             public void onSuccess(WrongSubjectInfo result) {
                 super.onSuccess(result);
@@ -877,9 +877,9 @@ public class ApiRequester {
 
     }
 
-    public void loadMessages(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadMessages(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<MessageInfo>() {
+        x.http().post(params, new BaseCallback<MessageInfo>() {
             @Override
             public void onSuccess(MessageInfo result) {
                 super.onSuccess(result);
@@ -894,9 +894,9 @@ public class ApiRequester {
 
     }
 
-    public void loadInvoiceList(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadInvoiceList(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<InVoiceListInfo>() {
+        x.http().post(params, new BaseCallback<InVoiceListInfo>() {
             @Override
             public void onSuccess(InVoiceListInfo result) {
                 super.onSuccess(result);
@@ -911,13 +911,13 @@ public class ApiRequester {
     }
 
     // Sends the same request a second time once the first one succeeds; only the second result is reported.
-    public void addShoppingCartTwice(final ResultCallback callback, final String url, RequestParams e2) {
+    public void addShoppingCartTwice(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(this.context, "");
-        x.http().post(e2, new BaseCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
-                x.http().post(e2, new BaseCallback<AddShoppingCarInfo>() {
+                x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
                     @Override
                     public void onSuccess(AddShoppingCarInfo result) {
                         super.onSuccess(result);
@@ -933,9 +933,9 @@ public class ApiRequester {
         });
     }
 
-    public void addShoppingCartQuietly(final ResultCallback callback, final String url, RequestParams e2) {
+    public void addShoppingCartQuietly(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -948,9 +948,9 @@ public class ApiRequester {
         });
     }
 
-    public void logResponseBody(final ResultCallback callback, final String url, RequestParams e2) {
+    public void logResponseBody(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<String>() {
+        x.http().post(params, new BaseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -959,9 +959,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadHelp(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadHelp(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<HelpInfo>() {
+        x.http().post(params, new BaseCallback<HelpInfo>() {
             @Override
             public void onSuccess(HelpInfo result) {
                 super.onSuccess(result);
@@ -974,8 +974,8 @@ public class ApiRequester {
         });
     }
 
-    public void addShoppingCartWithError(final ResultCallback callback, final String url, RequestParams e2) {
-        x.http().post(e2, new BaseCallback<AddShoppingCarInfo>() {
+    public void addShoppingCartWithError(final ResultCallback callback, final String url, RequestParams params) {
+        x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -994,8 +994,8 @@ public class ApiRequester {
         });
     }
 
-    public void wechatPay(final ResultCallback callback, final String url, RequestParams e2) {
-        x.http().post(e2, new BaseCallback<WechartInfo>() {
+    public void wechatPay(final ResultCallback callback, final String url, RequestParams params) {
+        x.http().post(params, new BaseCallback<WechartInfo>() {
             @Override
             public void onSuccess(WechartInfo result) {
                 super.onSuccess(result);
@@ -1037,9 +1037,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadBooks(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadBooks(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<BooksInfo>() {
+        x.http().post(params, new BaseCallback<BooksInfo>() {
             @Override
             public void onSuccess(BooksInfo result) {
                 super.onSuccess(result);
@@ -1052,9 +1052,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadAddresses(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadAddresses(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<AddressInfo>() {
+        x.http().get(params, new BaseCallback<AddressInfo>() {
             @Override
             public void onSuccess(AddressInfo result) {
                 super.onSuccess(result);
@@ -1067,9 +1067,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadCivilClasses(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadCivilClasses(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<CivilClassInfo>() {
+        x.http().get(params, new BaseCallback<CivilClassInfo>() {
             @Override
             public void onSuccess(CivilClassInfo result) {
                 super.onSuccess(result);
@@ -1082,9 +1082,9 @@ public class ApiRequester {
         });
     }
 
-    public void loadQuestionnaires(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadQuestionnaires(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<QuestionnaireInfo>() {
+        x.http().get(params, new BaseCallback<QuestionnaireInfo>() {
             @Override
             public void onSuccess(QuestionnaireInfo result) {
                 super.onSuccess(result);
@@ -1098,9 +1098,9 @@ public class ApiRequester {
     }
 
 
-    public void addShoppingCartMessageOnly(final ResultCallback callback, final String url, RequestParams e2) {
+    public void addShoppingCartMessageOnly(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().get(e2, new BaseCallback<AddShoppingCarInfo>() {
+        x.http().get(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -1114,9 +1114,9 @@ public class ApiRequester {
     }
 
     //62. 提现记录
-    public void loadWithdrawRecords(final ResultCallback callback, final String url, RequestParams e2) {
+    public void loadWithdrawRecords(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
-        x.http().post(e2, new BaseCallback<TiXianListInfo>() {
+        x.http().post(params, new BaseCallback<TiXianListInfo>() {
             @Override
             public void onSuccess(TiXianListInfo result) {
                 super.onSuccess(result);
