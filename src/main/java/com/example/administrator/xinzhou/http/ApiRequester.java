@@ -135,7 +135,7 @@ public class ApiRequester {
     }
 
     //5. 获取县信息列表
-    public void loadCountries(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
+    public void loadAreas(HttpMethod httpMethod, final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
         x.http().get(params, new BaseCallback<CountryInfo>() {
             @Override
@@ -321,7 +321,7 @@ public class ApiRequester {
         });
     }
 
-    public void loadOrderInvoice(final ResultCallback callback, final String url, RequestParams params) {
+    public void submitInvoice(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
         x.http().get(params, new BaseCallback<OrderInvoiceInfo>() {
             @Override
@@ -341,7 +341,7 @@ public class ApiRequester {
         });
     }
 
-    public void loadHangTime(final ResultCallback callback, final String url, RequestParams params) {
+    public void findQuestion(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
         x.http().post(params, new Callback.CommonCallback<VideoHangTimeBean>() {
 
@@ -744,7 +744,7 @@ public class ApiRequester {
         });
     }
 
-    public void addShoppingCartItem(final ResultCallback callback, final String url, RequestParams params) {
+    public void updatePayPassword(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
         x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
@@ -805,7 +805,7 @@ public class ApiRequester {
         });
     }
 
-    public void addShoppingCartWithMessage(final ResultCallback callback, final String url, RequestParams params) {
+    public void transferBalance(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
         x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
@@ -851,7 +851,7 @@ public class ApiRequester {
     }
 
     // Only logs the raw response; the callback is not notified.
-    public void logResponseText(final ResultCallback callback, final String url, RequestParams params) {
+    public void addClassesRecord(final ResultCallback callback, final String url, RequestParams params) {
         x.http().post(params, new BaseCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -974,7 +974,7 @@ public class ApiRequester {
         });
     }
 
-    public void addShoppingCartWithError(final ResultCallback callback, final String url, RequestParams params) {
+    public void addLearnRecord(final ResultCallback callback, final String url, RequestParams params) {
         x.http().post(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
@@ -1098,7 +1098,7 @@ public class ApiRequester {
     }
 
 
-    public void addShoppingCartMessageOnly(final ResultCallback callback, final String url, RequestParams params) {
+    public void sendFeedback(final ResultCallback callback, final String url, RequestParams params) {
         ToastUtil.showLoading(context, "");
         x.http().get(params, new BaseCallback<AddShoppingCarInfo>() {
             @Override

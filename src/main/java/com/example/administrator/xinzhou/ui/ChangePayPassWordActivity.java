@@ -99,7 +99,7 @@ public class ChangePayPassWordActivity extends BaseActivity2 {
         // 修改密码
         params.addBodyParameter("password", password1);
         params.addBodyParameter("paypassword", newPayPassword);
-        new ApiRequester(this).addShoppingCartItem(this, "get_yu_e", params);
+        new ApiRequester(this).updatePayPassword(this, "get_yu_e", params);
 
     }
     public static boolean checkPassword(Context context, String password) {

@@ -591,7 +591,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         params.addBodyParameter("uid", spUtil.getString("uid", ""));
         params.addBodyParameter("cmid", courseId);
         Log.e("jl", "视频 防打扰 接口 ：" + params);
-        new ApiRequester(ClassResourceActivity.this).loadHangTime(ClassResourceActivity.this, "video_hangtime_flag", params);
+        new ApiRequester(ClassResourceActivity.this).findQuestion(ClassResourceActivity.this, "video_hangtime_flag", params);
     }
 
     @Override
@@ -936,7 +936,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
             LogUtil.debug("main", "**进度*params = " + params);
             Log.e("jl", "更新进度=========== params : " + params + " , lasttime : " + lastPlayPosition);
-            new ApiRequester(ClassResourceActivity.this).logResponseText(ClassResourceActivity.this, "media_progress", params);
+            new ApiRequester(ClassResourceActivity.this).addClassesRecord(ClassResourceActivity.this, "media_progress", params);
         } else if (isUpdate == 1 && isComplete == 1) {
             RequestParams params = new RequestParams("https://api.course-site.example:446/learnrecordService.aspx");
             params.addBodyParameter("action", "addclassrecord");
@@ -947,7 +947,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             params.addBodyParameter("tid", teacherId);
             LogUtil.debug("main", "*看完**params = " + params);
             Log.e("jl", "更新进度======看完===== params : " + params);
-            new ApiRequester(ClassResourceActivity.this).addShoppingCartWithError(ClassResourceActivity.this, "learn_record", params);
+            new ApiRequester(ClassResourceActivity.this).addLearnRecord(ClassResourceActivity.this, "learn_record", params);
         }
     }
 

@@ -609,7 +609,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                         RequestParams params = new RequestParams(url);
                         params.addBodyParameter("cityId", cityId);
                         params.addBodyParameter("action", "findarea");
-                        httpClient.loadCountries(null, CompleteMaterialActivity.this, "area", params);
+                        httpClient.loadAreas(null, CompleteMaterialActivity.this, "area", params);
                     }
                 }
             };

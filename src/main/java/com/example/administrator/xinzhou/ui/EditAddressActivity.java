@@ -125,7 +125,7 @@ public class EditAddressActivity extends BaseActivity2 {
                     RequestParams params = new RequestParams("https://api.service.example:446/usersService.aspx");
                     params.addBodyParameter("action", "findarea");
                     params.addBodyParameter("cityId", cityId);
-                    new ApiRequester(EditAddressActivity.this).loadCountries(null, EditAddressActivity.this, "area", params);
+                    new ApiRequester(EditAddressActivity.this).loadAreas(null, EditAddressActivity.this, "area", params);
                 }
             });
         } else if (tag.equals("area")) {

@@ -61,7 +61,7 @@ public class FeedBackActivity extends BaseActivity2 {
         params.addBodyParameter("guid", prefs.getString("guid", ""));
         params.addBodyParameter("uid", prefs.getString("uid", ""));
         params.addBodyParameter("content", content);
-        new ApiRequester(this).addShoppingCartMessageOnly(this, "feedback", params);
+        new ApiRequester(this).sendFeedback(this, "feedback", params);
     }
 
     @Override

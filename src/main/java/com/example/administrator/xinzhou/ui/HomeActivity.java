@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity2{
                         params.addBodyParameter("cid", mediarList.cid);
                         params.addBodyParameter("tid", mediarList.tid);
                         LogUtil.log("main", "*看完**classid = " + mediarList.classesid);
-                        new ApiRequester(HomeActivity.this).addShoppingCartWithError(this, "learn_record" + mediarList.id, params);
+                        new ApiRequester(HomeActivity.this).addLearnRecord(this, "learn_record" + mediarList.id, params);
                     } else {
                         RequestParams params = new RequestParams("https://api.learning.example:446/classesrecordService.aspx");
                         params.addBodyParameter("action", "classesrecordadd");
@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity2{
                         params.addBodyParameter("lasttime", mediarList.lasttime + "");
                         params.addBodyParameter("tid", mediarList.tid);
                         LogUtil.log("main", "**进度*classesid = " + mediarList.classesid);
-                        new ApiRequester(HomeActivity.this).logResponseText(this, "media_progress" + mediarList.id, params);
+                        new ApiRequester(HomeActivity.this).addClassesRecord(this, "media_progress" + mediarList.id, params);
                     }
                 }
 

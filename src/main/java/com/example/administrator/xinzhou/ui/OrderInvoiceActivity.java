@@ -123,7 +123,7 @@ public class OrderInvoiceActivity extends BaseActivity2 implements RadioGroup.On
                         invoiceParmams.addBodyParameter("uid", prefs.getString("uid", ""));
                         invoiceParmams.addBodyParameter("userselectjson", jsonArray.toString());//jsonArry对象
                         Log.e("dev", "开发票接口 ： " + invoiceParmams);
-                        new ApiRequester(this).loadOrderInvoice(this, "order_open_invoice_flag", invoiceParmams);
+                        new ApiRequester(this).submitInvoice(this, "order_open_invoice_flag", invoiceParmams);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

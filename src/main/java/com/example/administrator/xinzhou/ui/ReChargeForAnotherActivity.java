@@ -69,7 +69,7 @@ public class ReChargeForAnotherActivity extends BaseActivity2 {
             params.addBodyParameter("uid", prefs.getString("uid", ""));
             params.addBodyParameter("account", account);
             params.addBodyParameter("money", money);
-            new ApiRequester(this).addShoppingCartWithMessage(this, "recharge_another", params);
+            new ApiRequester(this).transferBalance(this, "recharge_another", params);
         }
     }
 

@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity2 {
                         RequestParams params = new RequestParams("https://api.training.example:446/usersService.aspx");
                         params.addBodyParameter("cityId", cityId);
                         params.addBodyParameter("action", "findarea");
-                        httpHelper.loadCountries(null, RegisterActivity.this, "area", params);
+                        httpHelper.loadAreas(null, RegisterActivity.this, "area", params);
                     }
                 }
             };

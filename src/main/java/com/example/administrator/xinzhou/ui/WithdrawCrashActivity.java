@@ -65,7 +65,7 @@ public class WithdrawCrashActivity extends BaseActivity2 {
             params.addBodyParameter("uid", prefs.getString("uid", ""));
             params.addBodyParameter("money", money);
             params.addBodyParameter("account", account);
-            new ApiRequester(this).addShoppingCartWithMessage(this, "withdraw", params);
+            new ApiRequester(this).transferBalance(this, "withdraw", params);
         }
     }
 
