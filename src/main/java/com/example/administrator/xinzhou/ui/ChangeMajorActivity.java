@@ -137,7 +137,7 @@ public class ChangeMajorActivity extends BaseActivity2 {
     public void finish() {
         Intent data = new Intent();
         data.putExtra("major", tv_change_major.getText().toString());
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
         super.finish();
     }
 }

@@ -93,7 +93,7 @@ public class ChangeProfessionalActivity extends BaseActivity2 {
     public void finish() {
         Intent data = new Intent();
         data.putExtra("zcName", editName.getText().toString());
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
         super.finish();
     }
 }

@@ -86,7 +86,7 @@ public class ChangeProfessionalDJActivity extends BaseActivity2 {
                 AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        tv_professional.setText(levelNames.get(position).toString());
+                        tv_professional.setText(levelNames.get(position));
                         levelPopup.dismiss();
                     }
                 };
@@ -127,7 +127,7 @@ public class ChangeProfessionalDJActivity extends BaseActivity2 {
     public void finish() {
         Intent data = new Intent();
         data.putExtra("zcDj", tv_professional.getText().toString());
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
         super.finish();
     }
 }

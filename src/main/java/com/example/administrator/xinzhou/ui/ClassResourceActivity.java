@@ -801,13 +801,13 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         super.onConfigurationChanged(configuration);
 
         // Uses the requested orientation, which orientationUtils sets, not the new configuration.
-        // -1 is MATCH_PARENT, so the player fills the screen in landscape.
+        // The player fills the screen in landscape.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             videoPlayer.getFullscreenButton().setVisibility(View.GONE);
             contentLayout.setVisibility(View.GONE);
 
             ViewGroup.LayoutParams layoutParams = videoPlayer.getLayoutParams();
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             videoPlayer.setLayoutParams(layoutParams);
         } else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             videoPlayer.getFullscreenButton().setVisibility(View.VISIBLE);

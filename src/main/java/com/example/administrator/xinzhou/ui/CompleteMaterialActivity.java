@@ -403,7 +403,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 subCode = title.getCode().substring(0, 1);
 
             } else if (Integer.parseInt(title.getCode()) > 1000) {
-                subCode = title.getCode().toString().substring(0, 2);
+                subCode = title.getCode().substring(0, 2);
 
             }
             if (subCode.equals(majorId)) {
@@ -441,7 +441,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 subCode = title.getCode().substring(0, 3);
 
             } else if (Integer.parseInt(title.getCode()) > 100000) {
-                subCode = title.getCode().toString().substring(0, 4);
+                subCode = title.getCode().substring(0, 4);
 
             }
             if (subCode.equals(id)) {

@@ -95,7 +95,7 @@ public class EditNameActivity extends BaseActivity2 {
         if (newName == null || newName.equals("")) {
             ToastUtil.showToast(this, "请输入信息！");
         } else {
-            if (!newName.toString().matches("[\u4E00-\u9FA5]+")) {
+            if (!newName.matches("[\u4E00-\u9FA5]+")) {
                 ToastUtil.showToast(this, "请输入中文！");
             } else {
                 RequestParams params=new RequestParams("https://api.service.example:446/usersService.aspx");

@@ -115,7 +115,7 @@ public class OrderDetailsActivity extends BaseActivity2 {
             list_layout.setVisibility(View.GONE);
         } else {
             ArrayList<OrderDetailsInfo.DataBean.ProInfoBean> orderDetailList = new ArrayList<>();
-            orderDetailList.addAll(((OrderDetailsInfo) object).getData().getProInfo());
+            orderDetailList.addAll(info.getData().getProInfo());
             OrderDetailAdapter adapter = new OrderDetailAdapter(orderDetailList, this);
             mListView.setAdapter(adapter);
         }

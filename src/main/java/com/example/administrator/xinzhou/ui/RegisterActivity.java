@@ -540,7 +540,7 @@ public class RegisterActivity extends BaseActivity2 {
             if (Integer.parseInt(twoTitle.getCode()) < 1000) {
                 subCode = twoTitle.getCode().substring(0, 1);
             } else if (Integer.parseInt(twoTitle.getCode()) > 1000) {
-                subCode = twoTitle.getCode().toString().substring(0, 2);
+                subCode = twoTitle.getCode().substring(0, 2);
             }
             if (subCode.equals(majorId)) {
                 Log.e("jl", "二级列表 ：strSub ： " + subCode + " , mMajorId : " + majorId + " , name : " + twoTitle.getName());

@@ -275,7 +275,7 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
     })
     private void onClick(View view) {
 
-        Intent intent0;
+        Intent intent;
         switch (view.getId()) {
             case R.id.tv_logout:
                 createConfirmDialog(this, "退出登录，下载的视频也会被删除，您确定退出吗?", new DialogInterface.OnClickListener() {
@@ -289,12 +289,12 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
                 finish();
                 break;
             case R.id.tv_feedback:
-                intent0 = new Intent(this, FeedBackActivity.class);
-                ActivityJumper.jump(SettingActivity.this, intent0, true);
+                intent = new Intent(this, FeedBackActivity.class);
+                ActivityJumper.jump(SettingActivity.this, intent, true);
                 break;
             case R.id.tv_change_psw:
-                intent0 = new Intent(this, ChanageLoginPswActivity.class);
-                ActivityJumper.jump(this, intent0,true);
+                intent = new Intent(this, ChanageLoginPswActivity.class);
+                ActivityJumper.jump(this, intent,true);
                 break;
             case R.id.btn_edit_name:
                 startActivityForResult(new Intent(this, EditNameActivity.class), REQUEST_EDIT_NAME);
@@ -426,9 +426,9 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
         String card;
         switch (requestCode) {
             // These request codes belong to PhotoPicker and are handed back to it unchanged.
-            case 10000:
-            case 10001:
-            case 10002: {
+            case PhotoPicker.REQUEST_CAMERA:
+            case PhotoPicker.REQUEST_GALLERY:
+            case PhotoPicker.REQUEST_CROP: {
                 PhotoPicker.getInstance().handleResult(this, null, requestCode, resultCode, data);
                 break;
             }
@@ -552,7 +552,7 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
         cacheSize += FileSizeUtils.getDirSize(dbDir);
 
         // External cache locations are counted only on API level 8 and above.
-        if (isSdkAtLeast(8)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.FROYO)) {
             cacheSize += FileSizeUtils.getDirSize(StorageUtils.getExternalCacheDir(this));
             cacheSize += FileSizeUtils.getDirSize(new File(FileUtils.getSDCardPath() + File.separator + getPackageName() + "/cache"));
         }
@@ -566,8 +566,7 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
      * Returns true when the running API level is at least requestVersion.
      */
     public static boolean isSdkAtLeast(int requestVersion) {
-        // The round trip through a string gives back SDK_INT unchanged.
-        int version = Integer.parseInt(Build.VERSION.SDK_INT + "");
+        int version = Build.VERSION.SDK_INT;
         if (version >= requestVersion) {
             return true;
         }
@@ -622,7 +621,7 @@ public class SettingActivity extends BaseActivity2 implements ActivityLauncher, 
         CacheCleaner.cleanInternalCache(this);
         CacheCleaner.cleanFiles(this);
         CacheCleaner.cleanSharedPreference(this);
-        if (isSdkAtLeast(8)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.FROYO)) {
             File externalCacheDir = StorageUtils.getExternalCacheDir(this);
             CacheCleaner.cleanCustomCache(externalCacheDir.getPath());
         }

@@ -240,7 +240,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements CountC
         super.onResponse(flag, o);
         if (flag.equals("list_checkClass")) {
             StudyCenterDetailInfo info = (StudyCenterDetailInfo) o;
-            StudyCenterDetailInfo.DataBean data = (StudyCenterDetailInfo.DataBean) info.getData().get(0);
+            StudyCenterDetailInfo.DataBean data = info.getData().get(0);
 
             if (currentPage == 1) {
                 totalPages = info.getTotalPage();

@@ -187,7 +187,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
             professionalList.clear();
         }
         StudyCenterDetailInfo info = (StudyCenterDetailInfo) o;
-        StudyCenterDetailInfo.DataBean data = (StudyCenterDetailInfo.DataBean) info.getData().get(0);
+        StudyCenterDetailInfo.DataBean data = info.getData().get(0);
         if(data.getTrainClassActivecode().equals(trainId)){
             mSelectLayout.setVisibility(View.GONE);
             mCouldStudyList.setVisibility(View.GONE);
