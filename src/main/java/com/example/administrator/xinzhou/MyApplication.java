@@ -34,10 +34,6 @@ public class MyApplication extends Application {
         return daoConfig;
     }
 
-    public DbManager.DaoConfig getDbConfig() {
-        return getDaoConfig();
-    }
-
     /** What the app holds open while running; released on exit. */
     public static class Session {
         public Resource resource;
