@@ -638,9 +638,9 @@ public class ApiRequester {
         });
     }
 
-    public void postFormForData(final ResultCallback callback, final String url, com.loopj.android.http.RequestParams params, String s) {
+    public void postFormForData(final ResultCallback callback, final String url, com.loopj.android.http.RequestParams params, String endpoint) {
         ToastUtil.showLoading(context, "");
-        new AsyncHttpClient().post(s, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().post(endpoint, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -1013,9 +1013,9 @@ public class ApiRequester {
     }
 
     //56. 头像上传
-    public void uploadHeadPic(final ResultCallback callback, final String url, com.loopj.android.http.RequestParams params, String s) {
+    public void uploadHeadPic(final ResultCallback callback, final String url, com.loopj.android.http.RequestParams params, String endpoint) {
         ToastUtil.showLoading(context, "");
-        new AsyncHttpClient().post(s, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().post(endpoint, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
