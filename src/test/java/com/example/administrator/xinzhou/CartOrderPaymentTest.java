@@ -154,7 +154,6 @@ public class CartOrderPaymentTest extends AppTestBase {
 
     /** Taps the order row's button: "去支付" or "开发票". */
     static <T extends Activity> T action(ListView lv, String code, Class<T> type) {
-        settle();
         lv.getAdapter().getView(waitRow(lv, code), null, lv).findViewById(R.id.btn_order_action).performClick();
         return follow(nextStarted(type.getSimpleName()), type);
     }

@@ -236,7 +236,6 @@ public class CoursePlayerTest extends AppTestBase {
         assertTrue(((MyFragmentViewPagerAdapter) pager.getAdapter()).getItem(2) instanceof ClassPeriodFragment);
         ListView lessons = page.findViewById(R.id.lv_period);
         assertEquals(3, lessons.getAdapter().getCount());
-        settle();
         lessons.performItemClick(lessons.getAdapter().getView(2, null, lessons), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("教师职业道德规范第3课时 师德考核  0:00 / 10:00", label(page));
@@ -312,7 +311,6 @@ public class CoursePlayerTest extends AppTestBase {
     private ClassResourceActivity course(HomeActivity home, int position) {
         ListView list = home.findViewById(R.id.listview);
         waitFor("recommended courses", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        settle();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return open(nextStarted("course page"));
     }
@@ -344,7 +342,6 @@ public class CoursePlayerTest extends AppTestBase {
     private void download(ClassResourceActivity page, int lesson) {
         click(page, R.id.btn_classperiod_list);
         ListView lessons = page.findViewById(R.id.lv_period);
-        settle();
         lessons.getAdapter().getView(lesson, null, lessons).findViewById(R.id.btn_down).performClick();
         waitFor("download", () -> "下载完成".equals(lastToast()));
         assertTrue(FileCacheUtil.isCached(VIDEO1));

@@ -69,7 +69,6 @@ public class HomeBrowsingTest extends AppTestBase {
     }
 
     private static void tap(HomeActivity home, int id) {
-        settle();
         content(home).getView().findViewById(id).performClick();
         idle();
     }
@@ -128,7 +127,6 @@ public class HomeBrowsingTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.btn_empty).getVisibility());
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("信息技术与课堂教学", text(row, R.id.tv_name));
-        settle();
         lv.performItemClick(row, 1, 1);
         Intent page = nextStarted("course page");
         assertEquals(ClassResourceActivity.class.getName(), page.getComponent().getClassName());
@@ -213,7 +211,6 @@ public class HomeBrowsingTest extends AppTestBase {
         swipe.setRefreshing(true);
         notices.onFailure("notice_list", "服务器繁忙"); // a refresh the server turns down
         assertFalse(swipe.isRefreshing());
-        settle();
         lv.performItemClick(null, 0, 0);
         assertEquals("通知公告第12号", text(follow(nextStarted("details"), NoticesDetailActivity.class).getWindow().getDecorView(), R.id.tv_title));
     }
@@ -231,7 +228,6 @@ public class HomeBrowsingTest extends AppTestBase {
         assertEquals(3, lv.getCount());
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("王教授", text(row, R.id.tv_name));
-        settle();
         row.findViewById(R.id.img_pic).performClick();
         Intent full = nextStarted("full screen");
         assertEquals(FILES + "expert101.png", full.getStringExtra("url"));
@@ -355,7 +351,6 @@ public class HomeBrowsingTest extends AppTestBase {
         HomeActivity home = logIn(USER_PHONE, USER_PWD);
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager_banner);
         waitFor("banner", () -> pager.getChildCount() > 0);
-        settle();
         pager.getChildAt(0).performClick();
         assertEquals(NewClassResourceActivity.class.getName(), nextStarted("courses").getComponent().getClassName());
         PrefsHelper.getInstance(home).putString("isTrain", "0");
@@ -399,7 +394,6 @@ public class HomeBrowsingTest extends AppTestBase {
         assertEquals(level.getWindowManager().getDefaultDisplay().getWidth(), popup.getWidth());
         ListView items = (ListView) popup.getContentView();
         assertEquals(4, items.getCount());
-        settle();
         items.performItemClick(null, 2, 2);
         assertFalse(popup.isShowing());
         assertEquals("高级职称", text(level.getWindow().getDecorView(), R.id.tv_change_professional));

@@ -232,7 +232,6 @@ public class StudyTest extends AppTestBase {
     /** A finger tap: pressed, then clicked. */
     private static void tap(View v) {
         v.setPressed(true);
-        settle();
         v.performClick();
         v.setPressed(false);
         shadowOf(Looper.getMainLooper()).idle();
